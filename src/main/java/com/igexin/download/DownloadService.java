@@ -1,0 +1,374 @@
+package com.igexin.download;
+
+import android.app.Service;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.CharArrayBuffer;
+import android.database.Cursor;
+import android.os.IBinder;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+
+/**
+ * Keeps the rows under Downloads.CONTENT_URI in the in-memory downloads list. It starts a
+ * DownloadThread for a row when the network, the wifi rule and a free slot allow it.
+ */
+public class DownloadService extends Service
+{
+    /**
+     * Entries are addressed by position. Inserting or deleting shifts the index of every later
+     * entry.
+     */
+    ArrayList downloads;
+    boolean mUpdateRequested;
+    boolean mStarted;
+    UpdateThread mUpdateThread;
+    private DownloadObserver mObserver;
+    DownloadNotifier mNotifier;
+    Object mMediaScanner;
+    CharArrayBuffer mBuffer;
+    CharArrayBuffer mCopyBuffer;
+    static boolean sDebug = false;
+
+    // Returns the previous string if the cursor column still holds the same characters, avoiding a new allocation.
+    private String readString(final String s, final Cursor cursor, final String s2)
+    {
+        final int columnIndexOrThrow = cursor.getColumnIndexOrThrow(s2);
+        String s3;
+        // With no previous value there is nothing to compare, so the column is read directly.
+        if (s == null)
+            s3 = cursor.getString(columnIndexOrThrow);
+        else
+        {
+            // mCopyBuffer and mBuffer are shared fields, so calls to readString must not overlap.
+            if (mCopyBuffer == null)
+                mCopyBuffer = new CharArrayBuffer(128);
+            cursor.copyStringToBuffer(columnIndexOrThrow, mCopyBuffer);
+            final int sizeCopied = mCopyBuffer.sizeCopied;
+            // Only a string of equal length can be reused. Any other length allocates a fresh
+            // string.
+            if (sizeCopied == s.length())
+            {
+                if (mBuffer == null || mBuffer.sizeCopied < sizeCopied)
+                    mBuffer = new CharArrayBuffer(sizeCopied);
+                final char[] data = mBuffer.data;
+                final char[] data2 = mCopyBuffer.data;
+                s.getChars(0, sizeCopied, data, 0);
+                // The first differing character ends the loop and returns a new string. A full
+                // match returns the old instance.
+                for (int i = sizeCopied - 1; i >= 0; --i)
+                {
+                    if (data[i] != data2[i])
+                        return new String(data2, 0, sizeCopied);
+                }
+                return s;
+            }
+            s3 = cursor.getString(columnIndexOrThrow);
+        }
+        return s3;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        // Binding always throws, so the service only runs through start requests.
+        throw new UnsupportedOperationException("Cannot bind to Download Manager Service");
+    }
+
+    final void deleteDownload(final int n)
+    {
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
+        // A row in status 192, the status this service writes when it starts a thread, is only
+        // relabelled 490. Its file is not deleted here.
+        if (downloadInfo.mStatus == 192)
+            downloadInfo.mStatus = 490;
+        else if (downloadInfo.mDestination != 0 && downloadInfo.mFileName != null)
+        {
+            new File(downloadInfo.mFileName).delete();
+        }
+        // The entry is removed whichever branch ran, and later indices move down by one.
+        downloads.remove(n);
+    }
+
+    private boolean isMimeSupported(final String s)
+    {
+        // This always returns true, which makes needsMediaScan always false.
+        return true;
+    }
+
+    final void insertDownload(final Cursor cursor, final int n, final boolean b, final boolean b2, final long n2)
+    {
+        final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("status");
+        final int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("numfailed");
+        // The "method" column packs the retry delay in the low 28 bits and the redirect count in the high bits.
+        final int int1 = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
+        // Example: a method value of 0x30000005 gives a retry delay of 5 and a redirect count of
+        // 3. The shift is signed, so if the top bit is set the redirect count comes out negative.
+        final DownloadInfo downloadInfo = new DownloadInfo(cursor.getInt(cursor.getColumnIndexOrThrow("_id")), cursor.getString(cursor.getColumnIndexOrThrow("uri")), cursor.getInt(cursor.getColumnIndexOrThrow("no_integrity")) == 1, cursor.getString(cursor.getColumnIndexOrThrow("hint")), cursor.getString(cursor.getColumnIndexOrThrow("_data")), cursor.getString(cursor.getColumnIndexOrThrow("mimetype")), cursor.getInt(cursor.getColumnIndexOrThrow("destination")), cursor.getInt(cursor.getColumnIndexOrThrow("visibility")), cursor.getInt(cursor.getColumnIndexOrThrow("control")), cursor.getInt(columnIndexOrThrow), cursor.getInt(columnIndexOrThrow2), 0xFFFFFFF & int1, int1 >> 28, cursor.getLong(cursor.getColumnIndexOrThrow("lastmod")), cursor.getLong(cursor.getColumnIndexOrThrow("createmod")), cursor.getString(cursor.getColumnIndexOrThrow("extras")), cursor.getString(cursor.getColumnIndexOrThrow("cookiedata")), cursor.getString(cursor.getColumnIndexOrThrow("useragent")), cursor.getString(cursor.getColumnIndexOrThrow("referer")), cursor.getInt(cursor.getColumnIndexOrThrow("total_bytes")), cursor.getInt(cursor.getColumnIndexOrThrow("current_bytes")), cursor.getString(cursor.getColumnIndexOrThrow("etag")), cursor.getString(cursor.getColumnIndexOrThrow("data_1")), cursor.getString(cursor.getColumnIndexOrThrow("data_2")), cursor.getString(cursor.getColumnIndexOrThrow("data_3")), cursor.getString(cursor.getColumnIndexOrThrow("data_4")), cursor.getString(cursor.getColumnIndexOrThrow("data_5")), cursor.getString(cursor.getColumnIndexOrThrow("data_6")), cursor.getString(cursor.getColumnIndexOrThrow("data_7")), cursor.getString(cursor.getColumnIndexOrThrow("data_8")), cursor.getString(cursor.getColumnIndexOrThrow("data_9")), cursor.getLong(cursor.getColumnIndexOrThrow("data_10")), cursor.getInt(cursor.getColumnIndexOrThrow("iswebicon")), cursor.getInt(cursor.getColumnIndexOrThrow("scanned")) == 1);
+        this.downloads.add(n, downloadInfo);
+        // Network use must be allowed. A row whose data_9 is "wifi" also needs a wifi connection.
+        if (downloadInfo.canUseNetwork(b, b2) && (!"wifi".equals(downloadInfo.mData9) || NetworkHelper.isWifiConnected(this)) && downloadInfo.isReadyToStart(n2))
+        {
+            // When no slot is free, the row is marked 190 and written back, but only if it is not
+            // already 190.
+            if (hasFreeSlot(SdkDownLoader.maxConcurrentDownloads))
+            {
+                if (!downloadInfo.mHasActiveThread)
+                {
+                    // Status 192 is written only when it changes, to avoid a redundant provider
+                    // update.
+                    if (downloadInfo.mStatus != 192)
+                    {
+                        downloadInfo.mStatus = 192;
+                        final ContentValues contentValues = new ContentValues();
+                        contentValues.put("status", Integer.valueOf(downloadInfo.mStatus));
+                        this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues, null, null);
+                    }
+                    final DownloadThread thread = new DownloadThread(this, downloadInfo);
+                    // The flag is set before the thread starts, so later passes never start a
+                    // second thread for the same row.
+                    downloadInfo.mHasActiveThread = true;
+                    thread.start();
+                    downloadInfo.mNotice = false;
+                }
+            }
+            else if (downloadInfo.mStatus != 190)
+            {
+                downloadInfo.mStatus = 190;
+                final ContentValues contentValues2 = new ContentValues();
+                contentValues2.put("status", Integer.valueOf(downloadInfo.mStatus));
+                this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues2, null, null);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        try
+        {
+            // The list comes from a reflective call. Any failure is swallowed and leaves downloads
+            // null.
+            downloads = (ArrayList)Class.forName("com.google.android.collect.Lists").getMethod("newArrayList", new Class[0]).invoke(null, new Object[0]);
+        }
+        catch (ClassNotFoundException ex3)
+        {
+        }
+        catch (SecurityException ex4)
+        {
+        }
+        catch (NoSuchMethodException ex5)
+        {
+        }
+        catch (IllegalArgumentException ex6)
+        {
+        }
+        catch (IllegalAccessException ex7)
+        {
+        }
+        catch (InvocationTargetException ex8) {}
+        mObserver = new DownloadObserver(this);
+        // Observes the download URI and its descendants. onDestroy unregisters the observer.
+        getContentResolver().registerContentObserver(Downloads.CONTENT_URI, true, mObserver);
+        // While no scanner is set, mediaScan returns false without scanning.
+        mMediaScanner = null;
+        mStarted = false;
+        mNotifier = new DownloadNotifier(this);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        getContentResolver().unregisterContentObserver(mObserver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart(final Intent intent, final int n)
+    {
+        super.onStart(intent, n);
+        startDownloadThread();
+    }
+
+    final void startDownloadThread()
+    {
+        final DownloadService downloadService = this;
+        synchronized (downloadService)
+        {
+            // The flag is set on every call. A new UpdateThread is created only when mUpdateThread
+            // is null.
+            this.mUpdateRequested = true;
+            if (this.mUpdateThread == null)
+            {
+                this.mUpdateThread = new UpdateThread(this);
+                this.mUpdateThread.start();
+            }
+        }
+    }
+
+    /**
+     * Returns -1 for a completed row. It returns 0 when the status is not 193, when there are no
+     * failures, or when the restart time has passed. Example: restart time 10500 and now 10000
+     * give 500.
+     */
+    private long getRetryDelay(final int n, final long n2)
+    {
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
+        long n3;
+        if (Downloads.isStatusCompleted(downloadInfo.mStatus))
+            n3 = -1L;
+        else if (downloadInfo.mStatus != 193)
+            n3 = 0L;
+        else if (downloadInfo.mNumFailed == 0)
+            n3 = 0L;
+        else
+        {
+            final long restartTime = downloadInfo.restartTime();
+            if (restartTime <= n2)
+                n3 = 0L;
+            else
+                n3 = restartTime - n2;
+        }
+        return n3;
+    }
+
+    // True when fewer than the given number of downloads are currently running.
+    private boolean hasFreeSlot(final int n)
+    {
+        // Counts rows in status 192 in the provider, not threads in this process. A null cursor
+        // counts as no free slot. Example: with a limit of 3 and 3 such rows, this returns false.
+        final Cursor query = getContentResolver().query(Downloads.CONTENT_URI, new String[]{"_id"}, "status == '192'", null, null);
+        boolean b;
+        if (query != null)
+        {
+            b = (query.getCount() < n);
+            query.close();
+        }
+        else
+        {
+            b = false;
+        }
+        return b;
+    }
+
+    final boolean hasMediaScanner()
+    {
+        return mMediaScanner != null;
+    }
+
+    final boolean hasCompletionNotification(final int n)
+    {
+        return ((DownloadInfo)downloads.get(n)).hasCompletionNotification();
+    }
+
+    private boolean mediaScan(final Cursor cursor, final int n)
+    {
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
+        final DownloadService obj = this;
+        // Uses the same lock as startDownloadThread.
+        synchronized (obj)
+        {
+            if (this.mMediaScanner != null)
+            {
+                try
+                {
+                    // scanFile is called by reflection with the path and MIME type. Any exception
+                    // returns false.
+                    this.mMediaScanner.getClass().getMethod("scanFile", String.class, String.class).invoke(mMediaScanner, downloadInfo.mFileName, downloadInfo.mMimeType);
+                    downloadInfo.mMediaScanned = true;
+                    // With a null cursor the scan is recorded only in memory and not persisted.
+                    if (cursor != null)
+                    {
+                        final ContentValues contentValues = new ContentValues();
+                        contentValues.put("scanned", Integer.valueOf(1));
+                        this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), contentValues, null, null);
+                    }
+                    return true;
+                }
+                catch (SecurityException ex5) {}
+                catch (NoSuchMethodException ex6) {}
+                catch (IllegalArgumentException ex7) {}
+                catch (IllegalAccessException ex8) {}
+                catch (InvocationTargetException ex9) {}
+                catch (Exception ex2) {}
+            }
+            return false;
+        }
+    }
+
+    final boolean needsMediaScan(final int n)
+    {
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
+        return !downloadInfo.mMediaScanned && downloadInfo.mDestination == 0 && Downloads.isStatusSuccess(downloadInfo.mStatus) && !isMimeSupported(downloadInfo.mMimeType);
+    }
+
+    /**
+     * Refreshes the entry at index n in place. String fields go through readString so unchanged
+     * values keep their instances.
+     */
+    final void updateDownload(final Cursor cursor, final int n, final boolean b, final boolean b2, final long n2)
+    {
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
+        final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("status");
+        final int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("numfailed");
+        downloadInfo.mId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+        downloadInfo.mUri = readString(downloadInfo.mUri, cursor, "uri");
+        downloadInfo.mNoIntegrity = (cursor.getInt(cursor.getColumnIndexOrThrow("no_integrity")) == 1);
+        downloadInfo.mHint = readString(downloadInfo.mHint, cursor, "hint");
+        downloadInfo.mFileName = readString(downloadInfo.mFileName, cursor, "_data");
+        downloadInfo.mMimeType = readString(downloadInfo.mMimeType, cursor, "mimetype");
+        downloadInfo.mDestination = cursor.getInt(cursor.getColumnIndexOrThrow("destination"));
+        downloadInfo.mVisibility = cursor.getInt(cursor.getColumnIndexOrThrow("visibility"));
+        // Only mControl is assigned while holding the DownloadInfo lock.
+        synchronized (downloadInfo)
+        {
+            downloadInfo.mControl = cursor.getInt(cursor.getColumnIndexOrThrow("control"));
+        }
+        downloadInfo.mStatus = cursor.getInt(columnIndexOrThrow);
+        downloadInfo.mNumFailed = cursor.getInt(columnIndexOrThrow2);
+        int retryAfter = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
+        downloadInfo.mRetryAfter = (0xFFFFFFF & retryAfter);
+        // Uses the same bit packing as insertDownload.
+        downloadInfo.mRedirectCount = (retryAfter >> 28);
+        downloadInfo.mLastMod = cursor.getLong(cursor.getColumnIndexOrThrow("lastmod"));
+        downloadInfo.mCreateMod = cursor.getLong(cursor.getColumnIndexOrThrow("createmod"));
+        downloadInfo.mCookies = readString(downloadInfo.mCookies, cursor, "cookiedata");
+        downloadInfo.mExtras = readString(downloadInfo.mExtras, cursor, "extras");
+        downloadInfo.mUserAgent = readString(downloadInfo.mUserAgent, cursor, "useragent");
+        downloadInfo.mReferer = readString(downloadInfo.mReferer, cursor, "referer");
+        downloadInfo.mTotalBytes = cursor.getInt(cursor.getColumnIndexOrThrow("total_bytes"));
+        downloadInfo.mCurrentBytes = cursor.getInt(cursor.getColumnIndexOrThrow("current_bytes"));
+        downloadInfo.mETag = readString(downloadInfo.mETag, cursor, "etag");
+        // Uses isReadyToRestart, whereas insertDownload uses isReadyToStart.
+        if (downloadInfo.canUseNetwork(b, b2) && (!"wifi".equals(downloadInfo.mData9) || NetworkHelper.isWifiConnected(this)) && downloadInfo.isReadyToRestart(n2))
+        {
+            if (hasFreeSlot(SdkDownLoader.maxConcurrentDownloads))
+            {
+                if (!downloadInfo.mHasActiveThread)
+                {
+                    // Unlike insertDownload, this writes status 192 to the provider every time it
+                    // starts a thread, even if the row already holds 192.
+                    downloadInfo.mStatus = 192;
+                    final ContentValues contentValues = new ContentValues();
+                    contentValues.put("status", Integer.valueOf(downloadInfo.mStatus));
+                    this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues, null, null);
+                    final DownloadThread thread = new DownloadThread(this, downloadInfo);
+                    downloadInfo.mHasActiveThread = true;
+                    thread.start();
+                    downloadInfo.mNotice = false;
+                }
+            }
+            else if (downloadInfo.mStatus != 190)
+            {
+                downloadInfo.mStatus = 190;
+                final ContentValues contentValues2 = new ContentValues();
+                contentValues2.put("status", Integer.valueOf(downloadInfo.mStatus));
+                this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues2, null, null);
+            }
+        }
+    }
+}
