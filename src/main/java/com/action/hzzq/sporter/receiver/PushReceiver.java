@@ -350,7 +350,7 @@ public class PushReceiver extends BroadcastReceiver {
 				0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotifyBuilder.setContentIntent(resultPendingIntent);
 
-		Notification notification = mNotifyBuilder.build();
+		Notification notification = mNotifyBuilder.getNotification();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;
 		NotificationManager mNotificationManager = (NotificationManager) context

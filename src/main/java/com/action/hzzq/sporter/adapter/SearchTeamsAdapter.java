@@ -1,0 +1,89 @@
+package com.action.hzzq.sporter.adapter;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.greendao.TeamsInfo;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.List;
+
+/**
+ * The user's teams to pick from (logo, name and city), in the rows of the friends list
+ * (fra_friendslist_list_item) without its catalog header and gender mark. The caller handles the
+ * taps and shares the list.
+ */
+public class SearchTeamsAdapter extends BaseAdapter {
+	private Activity activity;
+	private List<TeamsInfo> list;
+	private LayoutInflater layoutInflater;
+
+	public SearchTeamsAdapter(Activity activity, List<TeamsInfo> list) {
+		this.activity = activity;
+		this.list = list;
+		this.layoutInflater = LayoutInflater.from(activity);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			convertView = layoutInflater.inflate(R.layout.fra_friendslist_list_item, null);
+			viewHolder = new ViewHolder(convertView);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		TeamsInfo info = list.get(position);
+		viewHolder.linearlayout_fragment_main_friends_list_catalogbackground.setVisibility(View.GONE);
+		viewHolder.image_fragment_main_friends_list_logo_gender.setVisibility(View.GONE);
+		viewHolder.textView_fragment_main_friends_list_friendsname.setText(info.getTeam_name());
+		viewHolder.textView_fragment_main_friends_list_friendscity.setText(info.getTeam_city());
+		viewHolder.imageView_fragment_main_friends_list_friendsHead.setImageURI(Uri.parse(info.getTeam_logo()));
+		return convertView;
+	}
+
+	class ViewHolder {
+		LinearLayout linearlayout_fragment_main_friends_list_catalogbackground;
+		SimpleDraweeView imageView_fragment_main_friends_list_friendsHead;
+		ImageView image_fragment_main_friends_list_logo_gender;
+		TextView textView_fragment_main_friends_list_friendsname;
+		TextView textView_fragment_main_friends_list_friendscity;
+
+		public ViewHolder(View view) {
+			linearlayout_fragment_main_friends_list_catalogbackground = (LinearLayout) view
+					.findViewById(R.id.linearlayout_fragment_main_friends_list_catalogbackground);
+			imageView_fragment_main_friends_list_friendsHead = (SimpleDraweeView) view
+					.findViewById(R.id.imageView_fragment_main_friends_list_friendsHead);
+			image_fragment_main_friends_list_logo_gender = (ImageView) view
+					.findViewById(R.id.image_fragment_main_friends_list_logo_gender);
+			textView_fragment_main_friends_list_friendsname = (TextView) view
+					.findViewById(R.id.textView_fragment_main_friends_list_friendsname);
+			textView_fragment_main_friends_list_friendscity = (TextView) view
+					.findViewById(R.id.textView_fragment_main_friends_list_friendscity);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+/*
+ * Stands in for the app's backend upload.php (Qiniu upload tokens and the upload callback): a small
+ * replacement, test code only. BackendServer plays the Qiniu upload host and runs the callback here.
+ */
+package server;
+
+import java.util.Base64;
+
+class UploadHandler implements BackendServer.Endpoint {
+    public void handle(Call c) {
+        Store db = c.db;
+        Store.User me = c.me();
+        switch (c.action) {
+            case "img_get_upload_token_qiniu": {
+                long deadline = System.currentTimeMillis() / 1000 + 3600;
+                // the upload policy: the callback gets the x: variables and the key, as form fields
+                String policy = Call.o("scope", "sportsapp", "deadline", deadline,
+                        "callbackUrl", "http://" + BackendServer.API_HOST + "/v2.1/upload.php",
+                        "callbackBody", "actioncode=$(x:actioncode)&user_guid=$(x:user_guid)&target=$(x:target)"
+                                + "&target_id=$(x:target_id)&img=$(x:img)&img_index_id=$(x:img_index_id)"
+                                + "&timestamp=$(x:timestamp)&token=$(x:token)&key=$(key)").toString()
+                        .replace("\"" + deadline + "\"", String.valueOf(deadline));
+                Base64.Encoder b64 = Base64.getUrlEncoder();
+                String token = "sportsapp:" + b64.encodeToString(Sign.md5(policy).getBytes(Sign.UTF8)) + ":"
+                        + b64.encodeToString(policy.getBytes(Sign.UTF8));
+                db.uploadTokens.put(token, deadline);
+                c.add(Call.o("uploadToken", token));
+                break;
+            }
+            case "img_upload_callback_qiniu": {
+                Call.check(c.file != null && c.file.length > 0, "没有上传文件");
+                String key = c.p("key").isEmpty() ? "upload/" + db.id() : c.p("key");
+                String url = Store.IMG_URL + key;
+                boolean png = c.file.length > 3 && c.file[1] == 'P' && c.file[2] == 'N' && c.file[3] == 'G';
+                db.putFile(url, png ? "image/png" : "image/jpeg", c.file);
+                Store.Image img = new Store.Image();
+                img.id = db.id();
+                img.owner = me.guid;
+                img.type = c.p("target").replaceFirst("^private_", "");
+                img.url = url;
+                if (c.p("target").startsWith("private_")) {
+                    Call.check(java.util.Arrays.asList(MineHandler.FOLDERS).contains(img.type), "未知的上传目标");
+                    db.images.add(img);
+                }
+                c.add(Call.o("img_id", img.id, "img_url", url));
+                break;
+            }
+            default:
+                Call.check(false, "未知的actioncode");
+        }
+    }
+}
