@@ -209,7 +209,7 @@ class ActivityHandler implements BackendServer.Endpoint {
                         m = new Store.Match();
                         m.id = db.id();
                         m.group = g;
-                        db.putFile(Store.WEB_URL + "match/" + m.id, "text/html; charset=utf-8", ("<html><body>" + g.name + "</body></html>").getBytes(Sign.UTF8));
+                        db.page(Store.WEB_URL + "match/" + m.id, g.activity.name + " " + g.name);
                     }
                     m.round = rounds.getJSONObject(i).optString("round", String.valueOf(i + 1));
                     m.home = o.optString("match_home_guid");

@@ -1,18 +1,23 @@
 /*
  * Stands in for the app's backend server (api host, Qiniu upload host, image and web hosts): a small
- * replacement, test code only. A JDK HttpServer on 127.0.0.1 that the JVM uses as its HTTP proxy
- * (http.proxyHost/http.proxyPort), so the app's absolute request URIs arrive here and nothing reaches
- * an outside address.
+ * replacement, test code only. A minimal HTTP/1.1 server on 127.0.0.1 that the JVM uses as its HTTP
+ * proxy (http.proxyHost/http.proxyPort), so the app's absolute request URIs arrive here and nothing
+ * reaches an outside address. It is written on a plain ServerSocket, not com.sun.net.httpserver,
+ * because that server rewrites header names ("X-reqid") and the Qiniu SDK only accepts an upload
+ * reply carrying the exact header "X-Reqid".
  *
  *   BackendServer s = BackendServer.start();  s.useAsProxy();  …  s.stop();
  */
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +29,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 public class BackendServer {
@@ -38,7 +42,20 @@ public class BackendServer {
         void handle(Call c) throws Exception;
     }
 
-    private final HttpServer http;
+    /** an HTTP reply */
+    private static class Reply {
+        int status;
+        String type, reqId;
+        byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private final ServerSocket socket;
     private final Store data = new Store();
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     /** every API call answered, as "user.php login" */
@@ -55,18 +72,31 @@ public class BackendServer {
         endpoints.put("forum.php", new ForumHandler());
         endpoints.put("hot.php", new HotHandler());
         endpoints.put("team.php", new TeamHandler());
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> serve(ex));
-        http.setExecutor(Executors.newSingleThreadExecutor());
+        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     public static BackendServer start() throws IOException {
-        BackendServer s = new BackendServer();
-        s.http.start();
+        final BackendServer s = new BackendServer();
+        daemon(() -> {
+            while (!s.socket.isClosed()) {
+                try {
+                    final Socket c = s.socket.accept();
+                    daemon(() -> s.connection(c));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         return s;
     }
 
-    public int port() { return http.getAddress().getPort(); }
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "backend-server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int port() { return socket.getLocalPort(); }
 
     public Store data() { return data; }
 
@@ -84,31 +114,97 @@ public class BackendServer {
     /** stops the server and clears the proxy properties if they point here */
     public void stop() {
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) clearProxy();
-        http.stop(0);
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    /** one request per connection: request line, headers, body; the reply closes the connection */
+    private void connection(Socket c) {
         try {
-            URI uri = ex.getRequestURI();
-            String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-            byte[] body = ex.getRequestBody().readAllBytes();
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            String path = uri.getPath() == null ? "" : uri.getPath();
-            if (ex.getRequestMethod().equals("POST") && host.equals(API_HOST) && path.endsWith(".php")) {
-                String endpoint = path.substring(path.lastIndexOf('/') + 1);
-                send(ex, 200, "application/json; charset=utf-8", api(endpoint, fields(type, body), null).toString().getBytes(Sign.UTF8));
-            } else if (ex.getRequestMethod().equals("POST") && UPLOAD_HOSTS.contains(host)) {
-                qiniu(ex, type, body);
-            } else if (ex.getRequestMethod().equals("GET") && data.file("http://" + host + path) != null) {
-                String url = "http://" + host + path;
-                send(ex, 200, data.fileTypes.get(url), data.file(url));
-            } else {
-                send(ex, 404, "text/plain", "not found".getBytes(Sign.UTF8));
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            OutputStream out = c.getOutputStream();
+            String[] request = line(in).split(" ");
+            Map<String, String> headers = new HashMap<String, String>();
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                int colon = h.indexOf(':');
+                if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
             }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(Sign.UTF8));
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(Sign.UTF8));
+            byte[] body;
+            if (headers.containsKey("content-length")) {
+                body = in.readNBytes(Integer.parseInt(headers.get("content-length")));
+            } else if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                for (int n = Integer.parseInt(line(in).split(";")[0].trim(), 16); n > 0; n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+                    b.write(in.readNBytes(n));
+                    line(in);
+                }
+                body = b.toByteArray();
+            } else {
+                body = new byte[0];
+            }
+            Reply r;
+            try {
+                r = serve(request[0], URI.create(request[1]), headers, body);
+            } catch (RuntimeException | Error e) {
+                e.printStackTrace();
+                r = new Reply(500, "text/plain", String.valueOf(e).getBytes(Sign.UTF8));
+            }
+            StringBuilder h = new StringBuilder("HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : " Error") + "\r\n");
+            h.append("Content-Type: ").append(r.type).append("\r\nContent-Length: ").append(r.body.length).append("\r\n");
+            if (r.reqId != null) h.append("X-Reqid: ").append(r.reqId).append("\r\n");
+            h.append("Connection: close\r\n\r\n");
+            out.write(h.toString().getBytes(Sign.UTF8));
+            out.write(r.body);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // a broken request or a client that went away: drop the connection
+        } finally {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // closed
+            }
         }
+    }
+
+    /** a header or request line without its CRLF */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int ch = in.read(); ch != '\n'; ch = in.read()) {
+            if (ch < 0) throw new IOException("closed");
+            if (ch != '\r') b.write(ch);
+        }
+        return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    /** routes by host: the API (POST *.php), the Qiniu upload host, stored files (GET) */
+    private Reply serve(String method, URI uri, Map<String, String> headers, byte[] body) {
+        String host = uri.getHost() != null ? uri.getHost() : String.valueOf(headers.get("host")).replaceAll(":\\d+$", "");
+        String path = uri.getPath() == null ? "" : uri.getPath(), type = String.valueOf(headers.get("content-type"));
+        if (method.equals("POST") && host.equals(API_HOST) && path.endsWith(".php")) {
+            String endpoint = path.substring(path.lastIndexOf('/') + 1);
+            return json(api(endpoint, fields(type, body), null));
+        }
+        if (method.equals("POST") && UPLOAD_HOSTS.contains(host)) return qiniu(type, body);
+        byte[] file = data.file("http://" + host + path);
+        if (method.equals("GET") && file != null) return new Reply(200, data.fileTypes.get("http://" + host + path), file);
+        // the team and user report pages the app opens: made from the stored team or user
+        java.util.regex.Matcher report = java.util.regex.Pattern.compile("/report/(team|user)/aid/\\d+/(tid|uid)/([^/]+)$").matcher(path);
+        if (method.equals("GET") && report.find()) {
+            synchronized (data) {
+                String name = data.nameOf(report.group(3));
+                if (!name.isEmpty()) return new Reply(200, "text/html; charset=utf-8", ("<html><body>" + name + "</body></html>").getBytes(Sign.UTF8));
+            }
+        }
+        return new Reply(404, "text/plain", "not found".getBytes(Sign.UTF8));
+    }
+
+    private static Reply json(JSONObject o) {
+        return new Reply(200, "application/json; charset=utf-8", o.toString().getBytes(Sign.UTF8));
     }
 
     /** one API call: token check, the endpoint's handler, the reply envelope */
@@ -137,24 +233,26 @@ public class BackendServer {
      * one that upload.php issued; the server then runs the callback the token names (upload.php with
      * the x: variables, img_upload_callback_qiniu) and answers with that reply, as Qiniu relays it.
      */
-    private void qiniu(HttpExchange ex, String type, byte[] body) throws IOException {
+    private Reply qiniu(String type, byte[] body) {
         Map<String, byte[]> parts = multipart(type, body);
         String token = parts.containsKey("token") ? new String(parts.get("token"), Sign.UTF8) : "";
-        ex.getResponseHeaders().add("X-Reqid", "sportsapp-" + System.nanoTime());
         Long deadline;
         synchronized (data) {
             deadline = data.uploadTokens.get(token);
         }
+        Reply r;
         if (deadline == null || deadline < System.currentTimeMillis() / 1000 || !parts.containsKey("file")) {
-            send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(Sign.UTF8));
-            return;
+            r = new Reply(401, "application/json", "{\"error\":\"bad token\"}".getBytes(Sign.UTF8));
+        } else {
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            for (Map.Entry<String, byte[]> p : parts.entrySet()) {
+                if (p.getKey().startsWith("x:")) params.put(p.getKey().substring(2), new String(p.getValue(), Sign.UTF8));
+            }
+            params.put("key", parts.containsKey("key") ? new String(parts.get("key"), Sign.UTF8) : "");
+            r = json(api("upload.php", params, parts.get("file")));
         }
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        for (Map.Entry<String, byte[]> p : parts.entrySet()) {
-            if (p.getKey().startsWith("x:")) params.put(p.getKey().substring(2), new String(p.getValue(), Sign.UTF8));
-        }
-        params.put("key", parts.containsKey("key") ? new String(parts.get("key"), Sign.UTF8) : "");
-        send(ex, 200, "application/json; charset=utf-8", api("upload.php", params, parts.get("file")).toString().getBytes(Sign.UTF8));
+        r.reqId = "sportsapp-" + System.nanoTime();
+        return r;
     }
 
     /** form fields of a urlencoded body, or the top-level values of a JSON body */
@@ -200,13 +298,5 @@ public class BackendServer {
             parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
         }
         return parts;
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
-        ex.getResponseHeaders().add("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(out);
-        os.close();
     }
 }

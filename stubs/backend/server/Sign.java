@@ -16,11 +16,11 @@ class Sign {
     static final Charset UTF8 = Charset.forName("UTF-8");
     static final String CODE_OK = "0";
     /** a refused action */
-    static final String CODE_FAIL = "1";
+    static final String CODE_FAIL = "1001";
     /** a wrong or missing token */
-    static final String CODE_TOKEN = "2";
+    static final String CODE_TOKEN = "1002";
     /** user_guid names no user */
-    static final String CODE_LOGIN = "3";
+    static final String CODE_LOGIN = "1003";
     /** signed with timeStampToken + phonenumber */
     static final List<String> PHONE_ACTIONS = Arrays.asList("send_verification_code", "register", "login",
             "reset_password_check", "reset_password");

@@ -151,6 +151,8 @@ public class Store {
         // 1x1 grey PNG, the default avatar every new user and team starts with
         putFile(DEFAULT_LOGO, "image/png", java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
+        page("http://www.sportsapp.example/app/privacy.html", "隐私声明");
+        page(WEB_URL + "level/", "等级说明");
     }
 
     int id() { return nextId++; }
@@ -215,7 +217,7 @@ public class Store {
         a.matchType = matchType;
         a.dtime = now();
         activities.add(a);
-        putFile(WEB_URL + "statistics/" + a.id, "text/html; charset=utf-8", ("<html><body>" + name + "</body></html>").getBytes(Sign.UTF8));
+        page(WEB_URL + "statistics/" + a.id, name);
         return a;
     }
 
@@ -260,6 +262,11 @@ public class Store {
     }
 
     public synchronized byte[] file(String url) { return files.get(url); }
+
+    /** a plain web page with this text */
+    void page(String url, String text) {
+        putFile(url, "text/html; charset=utf-8", ("<html><body>" + text + "</body></html>").getBytes(Sign.UTF8));
+    }
 
     /** the last verification code sent to this phone, as the SMS would show it */
     public synchronized String smsCode(String phone) { return smsCodes.get(phone); }

@@ -5,24 +5,26 @@
 package server;
 
 import java.util.Base64;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 class UploadHandler implements BackendServer.Endpoint {
-    public void handle(Call c) {
+    public void handle(Call c) throws JSONException {
         Store db = c.db;
         Store.User me = c.me();
         switch (c.action) {
             case "img_get_upload_token_qiniu": {
                 long deadline = System.currentTimeMillis() / 1000 + 3600;
                 // the upload policy: the callback gets the x: variables and the key, as form fields
-                String policy = Call.o("scope", "sportsapp", "deadline", deadline,
+                JSONObject policy = Call.o("scope", "sportsapp",
                         "callbackUrl", "http://" + BackendServer.API_HOST + "/v2.1/upload.php",
                         "callbackBody", "actioncode=$(x:actioncode)&user_guid=$(x:user_guid)&target=$(x:target)"
                                 + "&target_id=$(x:target_id)&img=$(x:img)&img_index_id=$(x:img_index_id)"
-                                + "&timestamp=$(x:timestamp)&token=$(x:token)&key=$(key)").toString()
-                        .replace("\"" + deadline + "\"", String.valueOf(deadline));
+                                + "&timestamp=$(x:timestamp)&token=$(x:token)&key=$(key)");
+                policy.put("deadline", deadline);
                 Base64.Encoder b64 = Base64.getUrlEncoder();
-                String token = "sportsapp:" + b64.encodeToString(Sign.md5(policy).getBytes(Sign.UTF8)) + ":"
-                        + b64.encodeToString(policy.getBytes(Sign.UTF8));
+                String token = "sportsapp:" + b64.encodeToString(Sign.md5(policy.toString()).getBytes(Sign.UTF8)) + ":"
+                        + b64.encodeToString(policy.toString().getBytes(Sign.UTF8));
                 db.uploadTokens.put(token, deadline);
                 c.add(Call.o("uploadToken", token));
                 break;
