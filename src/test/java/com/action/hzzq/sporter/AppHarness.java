@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.action.hzzq.sporter.activity.LoginActivity;
 import com.action.hzzq.sporter.activity.MainActivity;
 import com.action.hzzq.sporter.activity.WallpaperActivity;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import javax.imageio.ImageIO;
 
@@ -84,6 +88,23 @@ public abstract class AppHarness {
         MainActivity main = follow(launcher, MainActivity.class);
         idle();
         return main;
+    }
+
+    /**
+     * Logs in from the home page as a person would: a button that needs a login, "yes" in the
+     * login dialog, phone and password typed into LoginActivity, then the login replies.
+     */
+    protected LoginActivity login(MainActivity main, String phone, String password) {
+        main.findViewById(R.id.relativeLayout_fgt_mian_releasepage).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        LoginActivity login = follow(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.editText_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.editText_login_passerword)).setText(password);
+        login.findViewById(R.id.button_login_enter).performClick();
+        waitUntil("the login replies", () -> login.isFinishing());
+        idle();
+        return login;
     }
 
     /** Launches the activity that {@code from} started last, checking its class. */
