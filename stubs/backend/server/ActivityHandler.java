@@ -52,6 +52,16 @@ class ActivityHandler implements BackendServer.Endpoint {
                 }
                 throw new Call.Fail(Sign.CODE_FAIL, "公告不存在");
             }
+            case "activity_new": {
+                Store.User me = c.me();
+                Call.check(c.p("activity_type").matches("[12]"), "请选择参赛方式");
+                Store.Team rival = c.p("pk_team_id").isEmpty() ? null : Call.found(db.team(c.p("pk_team_id")), "球队不存在");
+                Call.check(rival == null || c.p("activity_type").equals("2"), "挑战球队须为球队赛");
+                checkFields(c);
+                Store.Activity a = fill(c, db.addActivity(me, c.p("activity_name"), "篮球", c.p("activity_type")));
+                if (rival != null) message(db, "302", me.guid, rival.creator, me.nickname + "向球队" + rival.name + "发起挑战：" + a.name, String.valueOf(a.id), null);
+                return;
+            }
             case "activity_match_manage":
             case "activity_match_score_manage":
             case "activity_delete_match":
@@ -187,10 +197,45 @@ class ActivityHandler implements BackendServer.Endpoint {
                 c.add(Call.o("group_id", g.id));
                 break;
             }
-            // the actioncodes that rebuilt screens add (publishing an event or a notice, editing) go here
+            case "activity_update":
+                Call.check(a.creator.equals(c.me().guid), "只有发起人可以修改活动");
+                checkFields(c);
+                fill(c, a);
+                break;
+            case "activity_add_notice": {
+                Call.check(a.creator.equals(c.me().guid), "只有发起人可以发布公告");
+                Call.check(!c.p("notice_content").trim().isEmpty(), "请输入公告内容");
+                db.addNotice(a, c.p("notice_content"));
+                for (String m : a.members) {
+                    Store.Team t = db.team(m);
+                    message(db, "305", a.creator, t == null ? m : t.creator, "活动" + a.name + "发布了公告：" + c.p("notice_content"), id, null);
+                }
+                break;
+            }
             default:
                 Call.check(false, "未知的actioncode");
         }
+    }
+
+    private static void checkFields(Call c) {
+        Call.check(!c.p("activity_name").trim().isEmpty() && !c.p("activity_address").trim().isEmpty(), "请填写完整信息");
+        Call.check(Store.parse(c.p("activity_start_time")) != null, "请选择活动时间");
+    }
+
+    /** the fields activity_new and activity_update send; limits left empty become "0" */
+    private static Store.Activity fill(Call c, Store.Activity a) {
+        a.name = c.p("activity_name");
+        a.content = c.p("activity_content");
+        a.start = c.p("activity_start_time");
+        a.end = c.p("activity_end_time");
+        a.deadline = c.p("activity_deadline");
+        a.city = c.p("activity_city");
+        a.address = c.p("activity_address");
+        a.maxNum = c.p("activity_max_num").isEmpty() ? "0" : c.p("activity_max_num");
+        a.minAge = c.p("min_age").isEmpty() ? "0" : c.p("min_age");
+        a.maxAge = c.p("max_age").isEmpty() ? "0" : c.p("max_age");
+        c.db.page(Store.WEB_URL + "statistics/" + a.id, a.name);
+        return a;
     }
 
     /** activity_match_manage (a group's whole schedule), activity_match_score_manage, activity_delete_match */

@@ -5,7 +5,10 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class ForumHandler implements BackendServer.Endpoint {
@@ -27,6 +30,27 @@ class ForumHandler implements BackendServer.Endpoint {
             return;
         }
         Store.User me = c.me();
+        if (c.action.equals("forum_new")) {
+            String type = c.p("forum_type"), target = c.p(type + "_id");
+            Store.Team t = type.equals("team") ? db.team(target) : null;
+            Call.check(type.equals("activity") ? db.activity(target) != null : t != null, "版块不存在");
+            Call.check(t == null || t.members.contains(me.guid), "只有球队成员可以发帖");
+            String imgs = c.p("forum_imgs");
+            Call.check(!c.p("forum_content").trim().isEmpty() || !imgs.isEmpty(), "请输入帖子内容");
+            Store.Post p = db.addPost(me, type, target, c.p("forum_content"));
+            // the pictures come as a JSON array or a comma-separated list of URLs
+            if (imgs.startsWith("[")) {
+                try {
+                    JSONArray a = new JSONArray(imgs);
+                    for (int i = 0; i < a.length(); i++) p.imgs.add(a.getString(i));
+                } catch (JSONException e) {
+                    throw new Call.Fail(Sign.CODE_FAIL, "图片格式不正确");
+                }
+            } else if (!imgs.isEmpty()) {
+                p.imgs.addAll(Arrays.asList(imgs.split(",")));
+            }
+            return;
+        }
         Store.Post p = Call.found(db.post(c.p("forum_id")), "帖子不存在");
         switch (c.action) {
             case "forum_detail_follow":
@@ -58,7 +82,6 @@ class ForumHandler implements BackendServer.Endpoint {
                 db.posts.remove(p);
                 break;
             }
-            // the actioncode that the post publishing screen adds goes here
             default:
                 Call.check(false, "未知的actioncode");
         }

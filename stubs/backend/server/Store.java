@@ -234,6 +234,27 @@ public class Store {
         return p;
     }
 
+    /** a notice of an event, dated now ("yyyy-MM-dd HH:mm") */
+    public synchronized Notice addNotice(Activity a, String content) {
+        Notice n = new Notice();
+        n.id = id();
+        n.content = content;
+        n.time = now();
+        a.notices.add(n);
+        return n;
+    }
+
+    /** a picture of the user's personal folder: type "idcard", "studentid" or "others" */
+    public synchronized Image addImage(User owner, String type, String url) {
+        Image i = new Image();
+        i.id = id();
+        i.owner = owner.guid;
+        i.type = type;
+        i.url = url;
+        images.add(i);
+        return i;
+    }
+
     public synchronized void addAd(String img, String jump, String jumpId, String link, String title) {
         Ad ad = new Ad();
         ad.img = img;

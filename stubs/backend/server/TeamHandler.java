@@ -103,6 +103,12 @@ class TeamHandler implements BackendServer.Endpoint {
                     message(db, "202", t, guid, me.nickname + "邀请你加入球队" + t.name, null);
                 }
                 break;
+            case "team_update":
+                Call.check(creator, "只有队长可以修改球队资料");
+                Call.check(!c.p("team_name").trim().isEmpty(), "请输入球队名称");
+                t.name = c.p("team_name");
+                t.intro = c.p("team_intro");
+                break;
             default:
                 Call.check(false, "未知的actioncode");
         }

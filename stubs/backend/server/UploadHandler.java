@@ -4,6 +4,7 @@
  */
 package server;
 
+import java.util.Arrays;
 import java.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,20 +32,13 @@ class UploadHandler implements BackendServer.Endpoint {
             }
             case "img_upload_callback_qiniu": {
                 Call.check(c.file != null && c.file.length > 0, "没有上传文件");
-                String key = c.p("key").isEmpty() ? "upload/" + db.id() : c.p("key");
-                String url = Store.IMG_URL + key;
+                String target = c.p("target"), folder = target.replaceFirst("^private_", "");
+                Call.check(!target.startsWith("private_") || Arrays.asList(MineHandler.FOLDERS).contains(folder), "未知的上传目标");
+                String url = Store.IMG_URL + (c.p("key").isEmpty() ? "upload/" + db.id() : c.p("key"));
                 boolean png = c.file.length > 3 && c.file[1] == 'P' && c.file[2] == 'N' && c.file[3] == 'G';
                 db.putFile(url, png ? "image/png" : "image/jpeg", c.file);
-                Store.Image img = new Store.Image();
-                img.id = db.id();
-                img.owner = me.guid;
-                img.type = c.p("target").replaceFirst("^private_", "");
-                img.url = url;
-                if (c.p("target").startsWith("private_")) {
-                    Call.check(java.util.Arrays.asList(MineHandler.FOLDERS).contains(img.type), "未知的上传目标");
-                    db.images.add(img);
-                }
-                c.add(Call.o("img_id", img.id, "img_url", url));
+                // a personal folder picture is listed by mine_private; other targets are only stored
+                c.add(Call.o("img_id", target.startsWith("private_") ? db.addImage(me, folder, url).id : db.id(), "img_url", url));
                 break;
             }
             default:
