@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.action.hzzq.sporter.activity.LoginActivity;
 import com.action.hzzq.sporter.activity.MainActivity;
 import com.action.hzzq.sporter.activity.WallpaperActivity;
+import com.action.hzzq.sporter.application.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +44,22 @@ import server.BackendServer;
  * main looper, and the screens an activity starts launched in turn.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowNativeMemoryChunk.class)
+@Config(shadows = ShadowNativeMemoryChunk.class, application = AppHarness.HostApplication.class)
 public abstract class AppHarness {
+
+    /**
+     * The app's Application as Android starts it: the runtime has installed its own handler of
+     * uncaught throwables first (it would end the process; here it keeps the throwable).
+     */
+    public static class HostApplication extends BaseApplication {
+        public static Throwable lastCrash;
+
+        @Override
+        public void onCreate() {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> lastCrash = e);
+            super.onCreate();
+        }
+    }
 
     /** Classes whose static singletons live as long as the app's process. */
     private static final String[] PROCESS_STATICS = {

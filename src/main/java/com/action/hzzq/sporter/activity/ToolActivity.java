@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.action.hzzq.sporter.R;
 
 /**
- * 工具：the tools page opened from the home screen; it lists the tool apps by name.
+ * 工具：the tools page opened from the home screen: its title and a back button.
  */
 public class ToolActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout ib_tool_left;
