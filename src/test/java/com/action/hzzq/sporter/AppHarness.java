@@ -122,6 +122,14 @@ public abstract class AppHarness {
         return login;
     }
 
+    /**
+     * The left menu's own views: MainActivity's behind view and LeftMenuFragment inflate the
+     * same layout, and the fragment's copy lies on top.
+     */
+    protected static View leftMenu(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("Left").getView();
+    }
+
     /** Launches the activity that {@code from} started last, checking its class. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
