@@ -244,6 +244,18 @@ public class Store {
         ads.add(ad);
     }
 
+    /** a picture in the user's personal folder (type idcard, studentid or others), served at its URL */
+    public synchronized Image addImage(User owner, String type, byte[] png) {
+        Image img = new Image();
+        img.id = id();
+        img.owner = owner.guid;
+        img.type = type;
+        img.url = IMG_URL + "private_" + type + "/" + img.id + ".png";
+        putFile(img.url, "image/png", png);
+        images.add(img);
+        return img;
+    }
+
     public synchronized void setFocusBg(String img1, String img2, String img3, String img4) {
         focusBg = new String[]{img1, img2, img3, img4};
     }

@@ -31,19 +31,23 @@ class UploadHandler implements BackendServer.Endpoint {
             }
             case "img_upload_callback_qiniu": {
                 Call.check(c.file != null && c.file.length > 0, "没有上传文件");
+                Store.Image img = new Store.Image();
+                img.owner = me.guid;
+                img.type = c.p("target").replaceFirst("^private_", "");
+                if (c.p("target").startsWith("private_")) {
+                    Call.check(java.util.Arrays.asList(MineHandler.FOLDERS).contains(img.type), "未知的上传目标");
+                    // the ID card folder holds its two sides, as the app's grid does
+                    int sides = 0;
+                    for (Store.Image i : db.images) if (i.owner.equals(me.guid) && i.type.equals("idcard")) sides++;
+                    Call.check(!img.type.equals("idcard") || sides < 2, "身份证照片最多两张");
+                }
                 String key = c.p("key").isEmpty() ? "upload/" + db.id() : c.p("key");
                 String url = Store.IMG_URL + key;
                 boolean png = c.file.length > 3 && c.file[1] == 'P' && c.file[2] == 'N' && c.file[3] == 'G';
                 db.putFile(url, png ? "image/png" : "image/jpeg", c.file);
-                Store.Image img = new Store.Image();
                 img.id = db.id();
-                img.owner = me.guid;
-                img.type = c.p("target").replaceFirst("^private_", "");
                 img.url = url;
-                if (c.p("target").startsWith("private_")) {
-                    Call.check(java.util.Arrays.asList(MineHandler.FOLDERS).contains(img.type), "未知的上传目标");
-                    db.images.add(img);
-                }
+                if (c.p("target").startsWith("private_")) db.images.add(img);
                 c.add(Call.o("img_id", img.id, "img_url", url));
                 break;
             }

@@ -30,6 +30,7 @@ import com.action.hzzq.sporter.view.DialogHelper;
 import com.action.hzzq.sporter.view.LoadingDialog;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.qiniu.android.http.Proxy;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -85,12 +86,14 @@ public class PersonalFolderFragment extends MainBaseFragment {
         mActivity = getActivity();
         // This sets the upload behaviour. Data above 512 KB is sent in 256 KB chunks, and smaller
         // data goes in a single put. The connect timeout is 10 seconds and the response timeout is
-        // 60 seconds.
+        // 60 seconds. The SDK ignores the JVM's proxy properties, so they are passed on when set.
+        String proxyHost = System.getProperty("http.proxyHost");
         Configuration config = new Configuration.Builder()
                 .chunkSize(256 * 1024)
                 .putThreshhold(512 * 1024)
                 .connectTimeout(10)
                 .responseTimeout(60)
+                .proxy(proxyHost == null ? null : new Proxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")), "", ""))
                 .build();
         uploadManager = new UploadManager(config);
     }
