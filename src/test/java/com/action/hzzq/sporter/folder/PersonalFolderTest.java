@@ -35,10 +35,12 @@ import com.roger.quickviewpage.ImageDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -109,7 +111,7 @@ public class PersonalFolderTest extends AppHarness {
         Store.Image idcard = server.data().images.get(0), other = server.data().images.get(1);
         assertEquals("idcard " + user.guid, idcard.type + " " + idcard.owner);
         assertEquals("others", other.type);
-        assertEquals(32, ImageIO.read(new java.io.ByteArrayInputStream(server.data().file(idcard.url))).getWidth());
+        assertEquals(32, ImageIO.read(new ByteArrayInputStream(server.data().file(idcard.url))).getWidth());
         waitUntil("both pictures shown", () -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(idcard.url))
                 && Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(other.url)));
 
@@ -172,7 +174,7 @@ public class PersonalFolderTest extends AppHarness {
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, file.getPath());
         row.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
-        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     private void openFolder() {
