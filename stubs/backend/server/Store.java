@@ -265,6 +265,13 @@ public class Store {
         ads.add(ad);
     }
 
+    /** a picture in the user's personal folder, stored and served at its URL */
+    public synchronized Image addImage(User owner, String type, byte[] png) {
+        String url = IMG_URL + "private_" + type + "/" + id() + ".png";
+        putFile(url, "image/png", png);
+        return addImage(owner, type, url);
+    }
+
     public synchronized void setFocusBg(String img1, String img2, String img3, String img4) {
         focusBg = new String[]{img1, img2, img3, img4};
     }

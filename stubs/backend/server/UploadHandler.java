@@ -34,6 +34,10 @@ class UploadHandler implements BackendServer.Endpoint {
                 Call.check(c.file != null && c.file.length > 0, "没有上传文件");
                 String target = c.p("target"), folder = target.replaceFirst("^private_", "");
                 Call.check(!target.startsWith("private_") || Arrays.asList(MineHandler.FOLDERS).contains(folder), "未知的上传目标");
+                // the ID card folder holds its two sides, as the app's grid does
+                int sides = 0;
+                for (Store.Image i : db.images) if (i.owner.equals(me.guid) && i.type.equals("idcard")) sides++;
+                Call.check(!folder.equals("idcard") || sides < 2, "身份证照片最多两张");
                 String url = Store.IMG_URL + (c.p("key").isEmpty() ? "upload/" + db.id() : c.p("key"));
                 boolean png = c.file.length > 3 && c.file[1] == 'P' && c.file[2] == 'N' && c.file[3] == 'G';
                 db.putFile(url, png ? "image/png" : "image/jpeg", c.file);
