@@ -1,12 +1,15 @@
 package com.action.hzzq.sporter.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,8 +31,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * 修改个人资料：shows the stored profile; the nickname row opens EditUserNameAcitivity and the new
- * name is uploaded with mine_update_info.
+ * 修改个人资料：shows the stored profile; the nickname row opens EditUserNameAcitivity, the gender
+ * and city rows ask in a dialog, and each change is stored and uploaded with mine_update_info.
  */
 public class UpdateUserInfoActivity extends BaseActivity implements View.OnClickListener {
     /** EditUserNameAcitivity 返回昵称时的结果码 */
@@ -65,6 +68,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
         textview_updatepersonaldata_hw = (TextView) findViewById(R.id.textview_updatepersonaldata_hw);
         ib_updateuserinfo_left.setOnClickListener(this);
         textview_updatepersonaldata_nickname.setOnClickListener(this);
+        textview_updatepersonaldata_mygender.setOnClickListener(this);
+        textview_updatepersonaldata_mylocation.setOnClickListener(this);
     }
 
     private void initData() {
@@ -97,6 +102,12 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(mActivity, EditUserNameAcitivity.class);
                 startActivityForResult(intent, REQUEST_EDIT_NICKNAME);
                 break;
+            case R.id.textview_updatepersonaldata_mygender:
+                selectGender();
+                break;
+            case R.id.textview_updatepersonaldata_mylocation:
+                selectCity();
+                break;
             default:
                 break;
         }
@@ -109,14 +120,50 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
         // RESULT_CANCELED and changes nothing.
         if (requestCode == REQUEST_EDIT_NICKNAME && resultCode == RETRUE_EDIT_NICKNAME && data != null) {
             loginUserInfo.setNickname(data.getStringExtra("nickname"));
-            LoginUserInfoDataBase.getInstance(mActivity).update(loginUserInfo);
-            textview_updatepersonaldata_nickname.setText(loginUserInfo.getNickname());
-            // The left menu shows the nickname and reloads it on this broadcast.
-            Intent intent = new Intent();
-            intent.setAction("com.action.hzzq.UPDATE_FRAGMENT");
-            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
-            upData();
+            save();
         }
+    }
+
+    /** Sex "1" male, "2" female. */
+    private void selectGender() {
+        String[] items = {getString(R.string.pop_window_textview_choosegender_male), getString(R.string.pop_window_textview_choosegender_female)};
+        new AlertDialog.Builder(mActivity).setTitle(R.string.pop_window_textview_choosegender_tip)
+                .setItems(items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        loginUserInfo.setSex(which == 0 ? "1" : "2");
+                        save();
+                    }
+                }).show();
+    }
+
+    private void selectCity() {
+        final EditText editText = new EditText(mActivity);
+        editText.setText(loginUserInfo.getCity());
+        new AlertDialog.Builder(mActivity).setTitle(R.string.tip_please_select_a_city).setView(editText)
+                .setPositiveButton(R.string.pop_window_textview_confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String city = editText.getText().toString().trim();
+                        if (TextUtils.isEmpty(city)) {
+                            Toast.makeText(mActivity, R.string.tip_please_select_a_city, Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        loginUserInfo.setCity(city);
+                        save();
+                    }
+                }).setNegativeButton(R.string.pop_window_textview_cancel, null).show();
+    }
+
+    /** Stores the changed profile, shows it, tells the left menu and uploads it. */
+    private void save() {
+        LoginUserInfoDataBase.getInstance(mActivity).update(loginUserInfo);
+        initData();
+        // The left menu shows the nickname and reloads it on this broadcast.
+        Intent intent = new Intent();
+        intent.setAction("com.action.hzzq.UPDATE_FRAGMENT");
+        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
+        upData();
     }
 
     Response.Listener<JSONObject> upDataResponseListener = new Response.Listener<JSONObject>() {
@@ -124,7 +171,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
         public void onResponse(JSONObject response) {
             ResponseHelper rh = new ResponseHelper(response);
             if (rh.isResponseOK()) {
-                Toast.makeText(mActivity, R.string.tip_modify_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(mActivity, R.string.tip_modify_successs, Toast.LENGTH_LONG).show();
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
             }

@@ -2,6 +2,7 @@ package com.action.hzzq.sporter.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,8 +15,8 @@ import com.action.hzzq.sporter.greendao.LoginUserInfo;
 import com.action.hzzq.sporter.greendao.SafetyManagementInfo;
 
 /**
- * 安全管理Fragment：the password change entry and, per platform (phone, qq, sina, wechat), whether
- * the account is bound, as stored in the SafetyManagementInfo table.
+ * 安全管理Fragment：the password change entry and whether the account is bound: the phone when the
+ * login holds one, the other platforms (qq, sina, wechat) as stored in the SafetyManagementInfo table.
  */
 public class SafetyManagementFragment extends MainBaseFragment {
 
@@ -52,7 +53,10 @@ public class SafetyManagementFragment extends MainBaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         LoginUserInfo loginUserInfo = LoginUserInfoDataBase.getInstance(ct).getUserInfo();
-        showBind(loginUserInfo.getUser_guid(), "phone", linearLayout_main_safetymanagementfragment_bunding_phone, linearLayout_main_safetymanagementfragment_is_bunding_phone);
+        // The phone the user logged in or registered with is bound.
+        boolean phone = !TextUtils.isEmpty(loginUserInfo.getPhonenumber());
+        linearLayout_main_safetymanagementfragment_bunding_phone.setVisibility(phone ? View.GONE : View.VISIBLE);
+        linearLayout_main_safetymanagementfragment_is_bunding_phone.setVisibility(phone ? View.VISIBLE : View.GONE);
         showBind(loginUserInfo.getUser_guid(), "qq", linearLayout_main_safetymanagementfragment_bunding_qq, linearLayout_main_safetymanagementfragment_is_bunding_qq);
         showBind(loginUserInfo.getUser_guid(), "sina", linearLayout_main_safetymanagementfragment_bunding_sina, linearLayout_main_safetymanagementfragment_is_bunding_sina);
         showBind(loginUserInfo.getUser_guid(), "wechat", linearLayout_main_safetymanagementfragment_bunding_wechat, linearLayout_main_safetymanagementfragment_is_bunding_wechat);
