@@ -79,9 +79,9 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
     private void passwordChange() {
         String editOrdPass = editText_passwordchange_ordpass.getText().toString();
         String editNewPass = editText_passwordchange_newpass.getText().toString();
-        if (TextUtils.isEmpty(editOrdPass)) {
+        if (editOrdPass.length() < 6) {
             Toast.makeText(mActivity, "旧密码不得少于6个字符，请重新输入！", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(editNewPass)) {
+        } else if (editNewPass.length() < 6) {
             Toast.makeText(mActivity, "新密码不得少于6个字符，请重新输入！", Toast.LENGTH_SHORT).show();
         } else {
             loadingGifDialog.showAtLocation(button_passwordchange_confirm, Gravity.CENTER, 0, 0);

@@ -141,6 +141,9 @@ public class AccountTest extends AppHarness {
         login(main, "13800138002", "secret2");
         PasswordChangeActivity change = openPasswordChange(main);
         type(change, R.id.editText_passwordchange_ordpass, "secret1");
+        type(change, R.id.editText_passwordchange_newpass, "abc");
+        click(change, R.id.button_passwordchange_confirm);
+        assertEquals("新密码不得少于6个字符，请重新输入！", ShadowToast.getTextOfLatestToast());
         type(change, R.id.editText_passwordchange_newpass, "secret9");
         click(change, R.id.button_passwordchange_confirm);
         waitUntil("the refusal", () -> "原密码错误(1001)".equals(ShadowToast.getTextOfLatestToast()));
