@@ -87,6 +87,7 @@ class UserHandler implements BackendServer.Endpoint {
             case "search_user_list": {
                 Store.User me = c.me();
                 String key = c.p("keyword");
+                Call.check(!key.isEmpty(), "搜索内容不能为空");
                 List<Store.User> found = new ArrayList<Store.User>();
                 for (Store.User u : db.users) {
                     if (u != me && (u.nickname.contains(key) || u.phone.equals(key))) found.add(u);
