@@ -106,8 +106,9 @@ public class ContactsTest extends AppHarness {
         assertEquals(2, me.friends.size());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent friend = shadowOf(contacts).getNextStartedActivity();
-        assertEquals(FriendsMessageActivity.class.getName() + " 王五", friend.getComponent().getClassName() + " " + friend.getStringExtra("nickname"));
+        FriendsMessageActivity friend = follow(contacts, FriendsMessageActivity.class);
+        waitUntil("the friend's data", () -> screenText(friend).contains("Lv 12"));
+        assertTrue(screenText(friend), screenText(friend).contains("王五 | 宁波"));
     }
 
     @Test
