@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.action.hzzq.sporter.activity.LoginActivity;
 import com.action.hzzq.sporter.activity.MainActivity;
 import com.action.hzzq.sporter.activity.WallpaperActivity;
+import com.igexin.sdk.PushManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +81,13 @@ public abstract class AppHarness {
                     f.set(null, null);
                 }
             }
+        }
+        // outside the app's package: support-v4's local broadcasts (they held the receivers of
+        // the previous test's screens) and the push stand-in (client id, on/off)
+        for (Class<?> type : new Class<?>[]{LocalBroadcastManager.class, PushManager.class}) {
+            Field instance = type.getDeclaredField(type == PushManager.class ? "sInstance" : "mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 
