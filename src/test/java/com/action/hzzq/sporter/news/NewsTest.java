@@ -110,7 +110,8 @@ public class NewsTest extends AppHarness {
         startAsA();
         // the client id: kept by the receiver, which starts MainService
         assertEquals(PushManager.getInstance().getClientid(main), PushReceiver.ClientId);
-        assertTrue(startedServices().contains(MainService.class.getName()));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MainService.class.getName(), service.getComponent().getClassName());
 
         ContactsActivity contacts = open(R.id.linearLayout_navigation_contacts, ContactsActivity.class).get();
         server.data().makeFriends(a, b);
@@ -147,9 +148,9 @@ public class NewsTest extends AppHarness {
         listOf(news).getChildAt(0).findViewById(R.id.relativeLayout_newslist_item_refuse_button).performClick();
         waitUntil("message_apply_check", () -> server.log.contains("message.php message_apply_check"));
         assertTrue(screenText(news).contains("Bob请求添加你为好友 | 已拒绝"));
+        assertEquals("Alice拒绝了你的好友申请", messagesTo(b).get(0).content);
         assertFalse(a.friends.contains(b.guid));
         assertFalse(FriendsInfoDataBase.getInstance(news).hasFriendsWithGuidAndFriendsGuid(a.guid, b.guid));
-        assertEquals("Alice拒绝了你的好友申请", messagesTo(b).get(0).content);
     }
 
     @Test
@@ -222,11 +223,14 @@ public class NewsTest extends AppHarness {
         return ((PullToRefreshListView) news.findViewById(R.id.pullToRefreshListView_news_list)).getRefreshableView();
     }
 
+    /** Waits for the call the server is answering, if any. */
     private List<Store.Message> messagesTo(Store.User u) {
         List<Store.Message> to = new ArrayList<Store.Message>();
-        for (Store.Message m : server.data().messages) {
-            if (m.to.equals(u.guid)) {
-                to.add(m);
+        synchronized (server.data()) {
+            for (Store.Message m : server.data().messages) {
+                if (m.to.equals(u.guid)) {
+                    to.add(m);
+                }
             }
         }
         return to;
@@ -235,15 +239,6 @@ public class NewsTest extends AppHarness {
     private static org.robolectric.shadows.ShadowNotificationManager notifications() {
         Context app = RuntimeEnvironment.getApplication();
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    private static List<String> startedServices() {
-        List<String> names = new ArrayList<String>();
-        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
-            names.add(i.getComponent().getClassName());
-        }
-        return names;
     }
 
     /** What the task list tells PushReceiver: the app on top, or another app. */
