@@ -1,9 +1,12 @@
 /*
  * Stands in for the app's backend hot.php (the circle feed: posts of every event and team board,
- * newest first): a small replacement, test code only.
+ * the most liked first, then the newest): a small replacement, test code only.
  */
 package server;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.json.JSONObject;
 
 class HotHandler implements BackendServer.Endpoint {
@@ -11,7 +14,12 @@ class HotHandler implements BackendServer.Endpoint {
         Call.check(c.action.equals("hot_forum_list"), "未知的actioncode");
         Store db = c.db;
         Store.User me = c.me();
-        c.page(db.posts, p -> p.id, p -> {
+        List<Store.Post> hot = new ArrayList<Store.Post>(db.posts);
+        Collections.sort(hot, (a, b) -> a.likes.size() != b.likes.size() ? b.likes.size() - a.likes.size() : b.id - a.id);
+        // the next page starts after the post whose forum_id the app sends (the last one it shows)
+        int from = 0, num = c.p("return_num").matches("\\d+") ? Integer.parseInt(c.p("return_num")) : hot.size();
+        for (int i = 0; i < hot.size(); i++) if (String.valueOf(hot.get(i).id).equals(c.p("offset_id"))) from = i + 1;
+        for (Store.Post p : hot.subList(from, Math.min(hot.size(), from + num))) {
             JSONObject o = ForumHandler.post(db, p, me);
             boolean team = p.type.equals("team");
             Call.put(o, "update_time", p.update);
@@ -19,7 +27,7 @@ class HotHandler implements BackendServer.Endpoint {
             Call.put(o, "from", team ? (db.team(p.target) == null ? "" : db.team(p.target).name)
                     : (db.activity(p.target) == null ? "" : db.activity(p.target).name));
             Call.put(o, "target_id", p.target);
-            return o;
-        });
+            c.add(o);
+        }
     }
 }

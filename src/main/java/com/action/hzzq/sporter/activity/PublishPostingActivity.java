@@ -6,12 +6,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.adapter.PostImageAdapter;
+import com.action.hzzq.sporter.choiseimage.ImgFileListActivity;
 import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.database.SendForumsInfoDataBase;
 import com.action.hzzq.sporter.greendao.LoginUserInfo;
@@ -20,17 +24,32 @@ import com.action.hzzq.sporter.service.MainService;
 import com.action.hzzq.sporter.util.Tool;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
 /**
  * 发帖：writes a post for an activity board (activity_id) or a team board (team_id). The post is
- * queued in SendForumsInfo and MainService sends it, so the screen closes at once.
+ * queued in SendForumsInfo and MainService sends it, so the screen closes at once. The picked
+ * pictures are kept as their file paths; MainService uploads them before it sends the post.
  */
-public class PublishPostingActivity extends BaseActivity implements View.OnClickListener {
+public class PublishPostingActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+    private static final int RETRUE_IMAGE_LIST = 109;
+    /** three rows of the three-column grid */
+    private static final int MAX_PHOTOS = 9;
     private Activity mActivity;
     private LinearLayout ib_publishposting_left;
     private LinearLayout ib_publishposting_right;
     private TextView tv_load_course;
     private SimpleDraweeView imageView_publishposting_userlogo;
     private EditText editText_publishposting_postcontent;
+    private GridView gridview_publishposting_photo;
+    /** the picked files, in the order picked */
+    private ArrayList<String> photoList = new ArrayList<String>();
+    /** what the grid shows: the picked files, then the add tile */
+    private ArrayList<String> photoUriList = new ArrayList<String>();
+    private PostImageAdapter photoAdapter;
     private LoginUserInfo loginUserInfo;
     private String activity_id;
     private String team_id;
@@ -63,6 +82,7 @@ public class PublishPostingActivity extends BaseActivity implements View.OnClick
         tv_load_course = (TextView) findViewById(R.id.tv_load_course);
         imageView_publishposting_userlogo = (SimpleDraweeView) findViewById(R.id.imageView_publishposting_userlogo);
         editText_publishposting_postcontent = (EditText) findViewById(R.id.editText_publishposting_postcontent);
+        gridview_publishposting_photo = (GridView) findViewById(R.id.gridview_publishposting_photo);
         // The PK board gives its own title; otherwise the layout's title stays.
         if (!TextUtils.isEmpty(title)) {
             tv_load_course.setText(title);
@@ -72,6 +92,38 @@ public class PublishPostingActivity extends BaseActivity implements View.OnClick
         }
         ib_publishposting_left.setOnClickListener(this);
         ib_publishposting_right.setOnClickListener(this);
+        photoUriList.add("res:///" + R.drawable.safetymanagement_add);
+        photoAdapter = new PostImageAdapter(mActivity, photoUriList);
+        gridview_publishposting_photo.setAdapter(photoAdapter);
+        gridview_publishposting_photo.setOnItemClickListener(this);
+    }
+
+    /**
+     * The add tile, the last cell, opens the picker for as many pictures as the grid still takes.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position == photoList.size() && photoList.size() < MAX_PHOTOS) {
+            Intent intent = new Intent(mActivity, ImgFileListActivity.class);
+            intent.putExtra("choiseMore", true);
+            intent.putExtra("hasCamera", true);
+            intent.putExtra("maxLength", MAX_PHOTOS - photoList.size());
+            startActivityForResult(intent, RETRUE_IMAGE_LIST);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RETRUE_IMAGE_LIST && data != null) {
+            for (String path : data.getStringArrayListExtra("files")) {
+                if (photoList.size() < MAX_PHOTOS) {
+                    photoList.add(path);
+                    photoUriList.add(photoUriList.size() - 1, Uri.fromFile(new File(path)).toString());
+                }
+            }
+            photoAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -111,7 +163,7 @@ public class PublishPostingActivity extends BaseActivity implements View.OnClick
             sendForumsInfo.setTeam_id(team_id);
         }
         sendForumsInfo.setForum_content(content);
-        sendForumsInfo.setImgs("");
+        sendForumsInfo.setImgs(new JSONArray(photoList).toString());
         // "0" until the server has taken the post; MainService sets "1".
         sendForumsInfo.setIs_ok("0");
         sendForumsInfo.setAdd_timestamp(Tool.getTime());

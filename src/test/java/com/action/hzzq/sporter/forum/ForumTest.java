@@ -1,0 +1,165 @@
+package com.action.hzzq.sporter.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.action.hzzq.sporter.AppHarness;
+import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.activity.ActionDetailsActivity;
+import com.action.hzzq.sporter.activity.AllPostActivity;
+import com.action.hzzq.sporter.activity.ContactsActivity;
+import com.action.hzzq.sporter.activity.HotEventsActivity;
+import com.action.hzzq.sporter.activity.MainActivity;
+import com.action.hzzq.sporter.activity.PublishPostingActivity;
+import com.action.hzzq.sporter.activity.TeamsMessageActivity;
+import com.action.hzzq.sporter.choiseimage.ImgFileListActivity;
+import com.action.hzzq.sporter.choiseimage.ImgsActivity;
+import com.action.hzzq.sporter.folder.PersonalFolderTest;
+import com.action.hzzq.sporter.service.MainService;
+import com.lee.pullrefresh.ui.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import server.Store;
+
+/** J29 posts of an event or team and their details, J30 the circle page, J31 publishing a post. */
+public class ForumTest extends AppHarness {
+    private Store.User a, b;
+    private Store.Team team;
+    private Store.Activity event;
+
+    @Before
+    public void data() throws Exception {
+        Robolectric.setupContentProvider(PersonalFolderTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, "red.png");
+        Files.write(file.toPath(), png(0xCC3333));
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        a = server.data().addUser("13800138001", "secret1", "张三");
+        b = server.data().addUser("13800138002", "secret2", "李四");
+        team = server.data().addTeam(a, "猛虎队", "篮球", "杭州");
+        team.members.add(b.guid);
+        event = server.data().addActivity(a, "春季联赛", "篮球", "1");
+        event.hot = true;
+    }
+
+    @Test
+    public void aPostWithAPictureOnAnEventAndOneOnATeamAreSentAndListed() throws Exception {
+        MainActivity main = startApp();
+        login(main, "13800138001", "secret1");
+
+        ActionDetailsActivity details = eventPosts(main);
+        details.findViewById(R.id.linearLayout_lookallpost_newposting).performClick();
+        publish(details, "周六八点集合");
+        waitUntil("the event's list", () -> screenText(details).contains("周六八点集合"));
+
+        AllPostActivity board = teamBoard(main);
+        board.findViewById(R.id.ib_allpost_right).performClick();
+        publish(board, "新队服到了");
+        waitUntil("the team's list", () -> screenText(board).contains("新队服到了"));
+
+        synchronized (server.data()) {
+            assertEquals(2, server.data().posts.size());
+            Store.Post onEvent = server.data().posts.get(0), onTeam = server.data().posts.get(1);
+            assertEquals("activity " + event.id + " " + a.guid, onEvent.type + " " + onEvent.target + " " + onEvent.author);
+            assertEquals("team " + team.id, onTeam.type + " " + onTeam.target);
+            assertEquals(1, onTeam.imgs.size());
+            assertTrue(server.data().file(onEvent.imgs.get(0)).length > 0);
+        }
+        assertEquals(1, ((GridView) list(board).getChildAt(0).findViewById(R.id.gridView_post_item_postimage)).getCount());
+    }
+
+    /** Home → 热门 → the event → its posts tab. */
+    private ActionDetailsActivity eventPosts(MainActivity main) {
+        main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
+        HotEventsActivity hot = follow(main, HotEventsActivity.class);
+        ListView events = ((PullToRefreshListView) hot.findViewById(R.id.pullToRefreshListView_hotevents_list)).getRefreshableView();
+        waitUntil("the hot events", () -> events.getAdapter().getCount() > 0);
+        events.performItemClick(null, 0, 0);
+        ActionDetailsActivity details = follow(hot, ActionDetailsActivity.class);
+        // the window gains focus as Android gives it to a shown screen; the screen loads then
+        details.onWindowFocusChanged(true);
+        waitUntil("the event's pages", () -> details.findViewById(R.id.linearLayout_lookallpost_newposting) != null);
+        details.findViewById(R.id.button_actdet_page_hot).performClick();
+        idle();
+        return details;
+    }
+
+    /** Home → contacts → teams → the team → its board. */
+    private AllPostActivity teamBoard(MainActivity main) {
+        main.findViewById(R.id.linearLayout_navigation_contacts).performClick();
+        ContactsActivity contacts = follow(main, ContactsActivity.class);
+        contacts.findViewById(R.id.linearLayout_contactsactivity_team).performClick();
+        ListView teams = (ListView) contacts.findViewById(R.id.listview_teamfragment_teamlist);
+        waitUntil("the teams", () -> teams.getCount() > 0);
+        teams.performItemClick(null, 0, 0);
+        TeamsMessageActivity page = follow(contacts, TeamsMessageActivity.class);
+        idle();
+        page.findViewById(R.id.linearLayout_teamsmessage_board).performClick();
+        AllPostActivity board = follow(page, AllPostActivity.class);
+        idle();
+        return board;
+    }
+
+    /** Types the text, picks the device's picture, sends, and runs the sender the screen started. */
+    private void publish(Activity from, String text) {
+        PublishPostingActivity publish = follow(from, PublishPostingActivity.class);
+        ((EditText) publish.findViewById(R.id.editText_publishposting_postcontent)).setText(text);
+        GridView photos = (GridView) publish.findViewById(R.id.gridview_publishposting_photo);
+        photos.performItemClick(null, 0, 0);
+        ImgFileListActivity albums = follow(publish, ImgFileListActivity.class);
+        ListView rows = (ListView) albums.findViewById(R.id.listView1);
+        for (int p = 0; p < rows.getCount(); p++) {
+            if ("Camera".equals(((HashMap<?, ?>) rows.getItemAtPosition(p)).get("filename"))) {
+                rows.performItemClick(null, p, p);
+            }
+        }
+        ImgsActivity pictures = follow(albums, ImgsActivity.class);
+        ((GridView) pictures.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+        pictures.findViewById(R.id.ib_phtotgrally_right).performClick();
+        giveBack(albums, pictures);
+        giveBack(publish, albums);
+        assertEquals(2, photos.getCount());
+        publish.findViewById(R.id.ib_publishposting_right).performClick();
+        assertTrue(publish.isFinishing());
+        // the push client's start of the same service came first
+        Intent sender;
+        do {
+            sender = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!sender.hasExtra("send_forums_id"));
+        Robolectric.buildService(MainService.class, sender).create().startCommand(0, 1);
+        waitUntil("the post sent", () -> "帖子发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static ListView list(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView_allpost_list)).getRefreshableView();
+    }
+
+    /** Hands what the finished activity set as its result to the one that started it. */
+    private static void giveBack(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+}
