@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import com.action.hzzq.sporter.AppHarness;
 import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.activity.ActionDetailsActivity;
 import com.action.hzzq.sporter.activity.AllPostActivity;
+import com.action.hzzq.sporter.activity.AllPostDetialsActivity;
 import com.action.hzzq.sporter.activity.ContactsActivity;
 import com.action.hzzq.sporter.activity.HotEventsActivity;
 import com.action.hzzq.sporter.activity.MainActivity;
@@ -25,14 +27,19 @@ import com.action.hzzq.sporter.activity.PublishPostingActivity;
 import com.action.hzzq.sporter.activity.TeamsMessageActivity;
 import com.action.hzzq.sporter.choiseimage.ImgFileListActivity;
 import com.action.hzzq.sporter.choiseimage.ImgsActivity;
+import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.folder.PersonalFolderTest;
+import com.action.hzzq.sporter.model.LikeInfo;
 import com.action.hzzq.sporter.service.MainService;
+import com.action.hzzq.sporter.view.HorizontalListView;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.roger.quickviewpage.ImageDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,6 +96,50 @@ public class ForumTest extends AppHarness {
             assertTrue(server.data().file(onEvent.imgs.get(0)).length > 0);
         }
         assertEquals(1, ((GridView) list(board).getChildAt(0).findViewById(R.id.gridView_post_item_postimage)).getCount());
+    }
+
+    @Test
+    public void bCommentsAndLikesASeesBothAndDeletesThePost() {
+        Store.Post post = server.data().addPost(a, "team", String.valueOf(team.id), "周末训练");
+        post.imgs.add(Store.IMG_URL + "forum/1.png");
+        server.data().putFile(post.imgs.get(0), "image/png", png(0x3366CC));
+        MainActivity main = startApp();
+        login(main, "13800138002", "secret2");
+        AllPostActivity board = teamBoard(main);
+        waitUntil("the post", () -> screenText(board).contains("张三 | "));
+        assertEquals(View.GONE, row(board, R.id.imageView_post_item_delete).getVisibility());
+        row(board, R.id.linearLayout_post_item_follow_click).performClick();
+        AllPostDetialsActivity details = follow(board, AllPostDetialsActivity.class);
+        ((EditText) details.findViewById(R.id.editText_allpostdetials_content)).setText("我报名");
+        details.findViewById(R.id.button_allpostdetials_send).performClick();
+        waitUntil("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        likeButton(details).performClick();
+        waitUntil("the like", () -> likers(details).getAdapter().getCount() == 1);
+        GridView images = (GridView) details.findViewById(R.id.gridView_post_item_head_postimage);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        ImageDetailActivity image = follow(details, ImageDetailActivity.class);
+        assertEquals(post.imgs, image.getIntent().getStringArrayListExtra("Forum_imgs"));
+
+        leftMenu(main).findViewById(R.id.linearLayout_navigationDrawerFragment_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the logout", () -> "".equals(LoginUserInfoDataBase.getInstance(main).getUserInfo().getUser_guid()));
+        MainActivity again = startApp();
+        login(again, "13800138001", "secret1");
+        AllPostActivity mine = teamBoard(again);
+        waitUntil("the post", () -> screenText(mine).contains("李四： | 我报名"));
+        assertTrue(screenText(mine), screenText(mine).contains("赞 | 1 | 评论 | 1"));
+        row(mine, R.id.linearLayout_post_item_follow_click).performClick();
+        AllPostDetialsActivity seen = follow(mine, AllPostDetialsActivity.class);
+        waitUntil("the likers", () -> likers(seen).getAdapter().getCount() == 1);
+        assertEquals(b.guid, ((LikeInfo) likers(seen).getAdapter().getItem(0)).getUser_guid());
+        assertTrue(screenText(seen), screenText(seen).contains("李四： | " + post.comments.get(0).dtime + " | 我报名"));
+
+        row(mine, R.id.imageView_post_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the delete", () -> !screenText(mine).contains("周末训练"));
+        synchronized (server.data()) {
+            assertTrue(server.data().posts.isEmpty());
+        }
     }
 
     /** Home → 热门 → the event → its posts tab. */
@@ -151,6 +202,19 @@ public class ForumTest extends AppHarness {
         } while (!sender.hasExtra("send_forums_id"));
         Robolectric.buildService(MainService.class, sender).create().startCommand(0, 1);
         waitUntil("the post sent", () -> "帖子发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A view of the first post in the list. */
+    private static View row(Activity board, int id) {
+        return list(board).getChildAt(0).findViewById(id);
+    }
+
+    private static View likeButton(Activity details) {
+        return details.findViewById(R.id.relativeLayout_post_item_head_like);
+    }
+
+    private static HorizontalListView likers(Activity details) {
+        return (HorizontalListView) details.findViewById(R.id.horizontallistview_post_item_head_likelist);
     }
 
     private static ListView list(Activity activity) {
