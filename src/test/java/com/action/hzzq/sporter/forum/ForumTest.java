@@ -1,6 +1,7 @@
 package com.action.hzzq.sporter.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,13 @@ import com.action.hzzq.sporter.R;
 import com.action.hzzq.sporter.activity.ActionDetailsActivity;
 import com.action.hzzq.sporter.activity.AllPostActivity;
 import com.action.hzzq.sporter.activity.AllPostDetialsActivity;
+import com.action.hzzq.sporter.activity.CirclePageActivity;
+import com.action.hzzq.sporter.activity.CirclePageDetialsActivity;
 import com.action.hzzq.sporter.activity.ContactsActivity;
 import com.action.hzzq.sporter.activity.HotEventsActivity;
 import com.action.hzzq.sporter.activity.MainActivity;
 import com.action.hzzq.sporter.activity.PublishPostingActivity;
+import com.action.hzzq.sporter.activity.SearchTeamsMessageActivity;
 import com.action.hzzq.sporter.activity.TeamsMessageActivity;
 import com.action.hzzq.sporter.choiseimage.ImgFileListActivity;
 import com.action.hzzq.sporter.choiseimage.ImgsActivity;
@@ -132,13 +136,98 @@ public class ForumTest extends AppHarness {
         AllPostDetialsActivity seen = follow(mine, AllPostDetialsActivity.class);
         waitUntil("the likers", () -> likers(seen).getAdapter().getCount() == 1);
         assertEquals(b.guid, ((LikeInfo) likers(seen).getAdapter().getItem(0)).getUser_guid());
-        assertTrue(screenText(seen), screenText(seen).contains("李四： | " + post.comments.get(0).dtime + " | 我报名"));
+        synchronized (server.data()) {
+            assertEquals(b.guid, post.comments.get(0).author);
+            assertTrue(screenText(seen), screenText(seen).contains("李四： | " + post.comments.get(0).dtime + " | 我报名"));
+        }
 
         row(mine, R.id.imageView_post_item_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the delete", () -> !screenText(mine).contains("周末训练"));
         synchronized (server.data()) {
             assertTrue(server.data().posts.isEmpty());
+        }
+    }
+
+    @Test
+    public void theCirclePageListsTheMostLikedFirstAndAPostIsLikedInItsDetails() {
+        Store.User c = server.data().addUser("13800138003", "secret3", "王五");
+        server.data().addPost(b, "activity", String.valueOf(event.id), "没人点赞");
+        Store.Post top = server.data().addPost(b, "team", String.valueOf(team.id), "点赞最多");
+        top.likes.add(b.guid);
+        top.likes.add(c.guid);
+        server.data().addPost(c, "activity", String.valueOf(event.id), "一个赞").likes.add(c.guid);
+        MainActivity main = startApp();
+        login(main, "13800138001", "secret1");
+        main.findViewById(R.id.relativeLayout_fgt_mian_circlepage).performClick();
+        CirclePageActivity circle = follow(main, CirclePageActivity.class);
+        waitUntil("the circle feed", () -> screenText(circle).contains("没人点赞"));
+        String shown = screenText(circle);
+        assertTrue(shown, shown.indexOf("点赞最多") < shown.indexOf("一个赞") && shown.indexOf("一个赞") < shown.indexOf("没人点赞"));
+        assertTrue(shown, shown.contains("李四 | 来自：猛虎队 | 点赞最多"));
+
+        ListView feed = ((PullToRefreshListView) circle.findViewById(R.id.pullToRefreshListView_circlepage_list)).getRefreshableView();
+        feed.getChildAt(0).findViewById(R.id.textView_circlepage_postcontent).performClick();
+        CirclePageDetialsActivity details = follow(circle, CirclePageDetialsActivity.class);
+        waitUntil("the likers", () -> likers(details).getAdapter().getCount() == 2);
+        likeButton(details).performClick();
+        waitUntil("the like", () -> likers(details).getAdapter().getCount() == 3);
+        synchronized (server.data()) {
+            assertTrue(top.likes.contains(a.guid));
+        }
+    }
+
+    @Test
+    public void anEmptyPostAndAnEmptyCommentAreRefused() {
+        Store.Post post = server.data().addPost(b, "team", String.valueOf(team.id), "周末训练");
+        MainActivity main = startApp();
+        login(main, "13800138001", "secret1");
+        AllPostActivity board = teamBoard(main);
+        board.findViewById(R.id.ib_allpost_right).performClick();
+        PublishPostingActivity publish = follow(board, PublishPostingActivity.class);
+        ((EditText) publish.findViewById(R.id.editText_publishposting_postcontent)).setText("   ");
+        publish.findViewById(R.id.ib_publishposting_right).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertFalse("nothing is queued", started.hasExtra("send_forums_id"));
+        }
+
+        waitUntil("the post", () -> screenText(board).contains("周末训练"));
+        row(board, R.id.linearLayout_post_item_follow_click).performClick();
+        AllPostDetialsActivity details = follow(board, AllPostDetialsActivity.class);
+        details.findViewById(R.id.button_allpostdetials_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        idle();
+        synchronized (server.data()) {
+            assertTrue(post.comments.isEmpty());
+        }
+    }
+
+    @Test
+    public void aPostOnTheBoardOfATeamNotJoinedIsNotTaken() {
+        server.data().addUser("13800138003", "secret3", "王五");
+        server.data().addPost(a, "team", String.valueOf(team.id), "周末训练");
+        MainActivity main = startApp();
+        login(main, "13800138003", "secret3");
+        main.findViewById(R.id.relativeLayout_fgt_mian_circlepage).performClick();
+        CirclePageActivity circle = follow(main, CirclePageActivity.class);
+        ListView feed = ((PullToRefreshListView) circle.findViewById(R.id.pullToRefreshListView_circlepage_list)).getRefreshableView();
+        waitUntil("the circle feed", () -> screenText(circle).contains("周末训练"));
+        feed.getChildAt(0).findViewById(R.id.linearLayout_circlepage_fromtype_click).performClick();
+        SearchTeamsMessageActivity page = follow(circle, SearchTeamsMessageActivity.class);
+        idle();
+        page.findViewById(R.id.linearLayout_teamsmessage_board).performClick();
+        AllPostActivity board = follow(page, AllPostActivity.class);
+        board.findViewById(R.id.ib_allpost_right).performClick();
+        PublishPostingActivity publish = follow(board, PublishPostingActivity.class);
+        ((EditText) publish.findViewById(R.id.editText_publishposting_postcontent)).setText("我也想加入");
+        publish.findViewById(R.id.ib_publishposting_right).performClick();
+        startSender();
+        waitUntil("the refusal", () -> "帖子发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.log.contains("forum.php forum_new"));
+        synchronized (server.data()) {
+            assertEquals(1, server.data().posts.size());
         }
     }
 
@@ -195,12 +284,7 @@ public class ForumTest extends AppHarness {
         assertEquals(2, photos.getCount());
         publish.findViewById(R.id.ib_publishposting_right).performClick();
         assertTrue(publish.isFinishing());
-        // the push client's start of the same service came first
-        Intent sender;
-        do {
-            sender = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!sender.hasExtra("send_forums_id"));
-        Robolectric.buildService(MainService.class, sender).create().startCommand(0, 1);
+        startSender();
         waitUntil("the post sent", () -> "帖子发送成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -215,6 +299,15 @@ public class ForumTest extends AppHarness {
 
     private static HorizontalListView likers(Activity details) {
         return (HorizontalListView) details.findViewById(R.id.horizontallistview_post_item_head_likelist);
+    }
+
+    /** Runs the sender the publish screen started (the push client's start of the same service came first). */
+    private static void startSender() {
+        Intent sender;
+        do {
+            sender = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!sender.hasExtra("send_forums_id"));
+        Robolectric.buildService(MainService.class, sender).create().startCommand(0, 1);
     }
 
     private static ListView list(Activity activity) {
