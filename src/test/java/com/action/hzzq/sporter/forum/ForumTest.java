@@ -99,7 +99,7 @@ public class ForumTest extends AppHarness {
             assertEquals(1, onTeam.imgs.size());
             assertTrue(server.data().file(onEvent.imgs.get(0)).length > 0);
         }
-        assertEquals(1, ((GridView) list(board).getChildAt(0).findViewById(R.id.gridView_post_item_postimage)).getCount());
+        assertEquals(1, ((GridView) row(board, R.id.gridView_post_item_postimage)).getCount());
     }
 
     @Test
@@ -166,7 +166,7 @@ public class ForumTest extends AppHarness {
         assertTrue(shown, shown.indexOf("点赞最多") < shown.indexOf("一个赞") && shown.indexOf("一个赞") < shown.indexOf("没人点赞"));
         assertTrue(shown, shown.contains("李四 | 来自：猛虎队 | 点赞最多"));
 
-        ListView feed = ((PullToRefreshListView) circle.findViewById(R.id.pullToRefreshListView_circlepage_list)).getRefreshableView();
+        ListView feed = list(circle, R.id.pullToRefreshListView_circlepage_list);
         feed.getChildAt(0).findViewById(R.id.textView_circlepage_postcontent).performClick();
         CirclePageDetialsActivity details = follow(circle, CirclePageDetialsActivity.class);
         waitUntil("the likers", () -> likers(details).getAdapter().getCount() == 2);
@@ -212,7 +212,7 @@ public class ForumTest extends AppHarness {
         login(main, "13800138003", "secret3");
         main.findViewById(R.id.relativeLayout_fgt_mian_circlepage).performClick();
         CirclePageActivity circle = follow(main, CirclePageActivity.class);
-        ListView feed = ((PullToRefreshListView) circle.findViewById(R.id.pullToRefreshListView_circlepage_list)).getRefreshableView();
+        ListView feed = list(circle, R.id.pullToRefreshListView_circlepage_list);
         waitUntil("the circle feed", () -> screenText(circle).contains("周末训练"));
         feed.getChildAt(0).findViewById(R.id.linearLayout_circlepage_fromtype_click).performClick();
         SearchTeamsMessageActivity page = follow(circle, SearchTeamsMessageActivity.class);
@@ -235,7 +235,7 @@ public class ForumTest extends AppHarness {
     private ActionDetailsActivity eventPosts(MainActivity main) {
         main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
         HotEventsActivity hot = follow(main, HotEventsActivity.class);
-        ListView events = ((PullToRefreshListView) hot.findViewById(R.id.pullToRefreshListView_hotevents_list)).getRefreshableView();
+        ListView events = list(hot, R.id.pullToRefreshListView_hotevents_list);
         waitUntil("the hot events", () -> events.getAdapter().getCount() > 0);
         events.performItemClick(null, 0, 0);
         ActionDetailsActivity details = follow(hot, ActionDetailsActivity.class);
@@ -311,7 +311,11 @@ public class ForumTest extends AppHarness {
     }
 
     private static ListView list(Activity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView_allpost_list)).getRefreshableView();
+        return list(activity, R.id.pullToRefreshListView_allpost_list);
+    }
+
+    private static ListView list(Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
     /** Hands what the finished activity set as its result to the one that started it. */
