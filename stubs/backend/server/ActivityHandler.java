@@ -58,7 +58,7 @@ class ActivityHandler implements BackendServer.Endpoint {
                 Store.Team rival = c.p("pk_team_id").isEmpty() ? null : Call.found(db.team(c.p("pk_team_id")), "球队不存在");
                 Call.check(rival == null || c.p("activity_type").equals("2"), "挑战球队须为球队赛");
                 checkFields(c);
-                Store.Activity a = fill(c, db.addActivity(me, c.p("activity_name"), "篮球", c.p("activity_type")));
+                Store.Activity a = fill(c, db.addActivity(me, c.p("activity_name"), rival == null ? "" : rival.sport, c.p("activity_type")));
                 if (rival != null) message(db, "302", me.guid, rival.creator, me.nickname + "向球队" + rival.name + "发起挑战：" + a.name, String.valueOf(a.id), null);
                 return;
             }
@@ -234,8 +234,18 @@ class ActivityHandler implements BackendServer.Endpoint {
         a.maxNum = c.p("activity_max_num").isEmpty() ? "0" : c.p("activity_max_num");
         a.minAge = c.p("min_age").isEmpty() ? "0" : c.p("min_age");
         a.maxAge = c.p("max_age").isEmpty() ? "0" : c.p("max_age");
+        a.need2check = flag(c, "activity_is_need2check");
+        a.needProof = flag(c, "activity_need_proof");
+        a.needIdcard = flag(c, "need_idcard");
+        a.needInsurance = flag(c, "need_insurance");
+        a.needStudentid = flag(c, "need_studentid");
+        a.needOther = flag(c, "need_other");
         c.db.page(Store.WEB_URL + "statistics/" + a.id, a.name);
         return a;
+    }
+
+    private static String flag(Call c, String key) {
+        return c.p(key).equals("1") ? "1" : "0";
     }
 
     /** activity_match_manage (a group's whole schedule), activity_match_score_manage, activity_delete_match */
@@ -295,8 +305,9 @@ class ActivityHandler implements BackendServer.Endpoint {
                 "winner_score", !played ? "" : homeWins ? m.homeScore : m.awayScore, "loser_score", !played ? "" : homeWins ? m.awayScore : m.homeScore);
     }
 
-    /** "1" taking part (in person or through a team), "2" waiting for review, "0" not */
+    /** "1" taking part (in person or through a team) or its creator, "2" waiting for review, "0" not */
     static String memberState(Store db, Store.Activity a, Store.User u) {
+        if (a.creator.equals(u.guid)) return "1";
         String state = "0";
         for (String m : all(a)) {
             Store.Team t = db.team(m);

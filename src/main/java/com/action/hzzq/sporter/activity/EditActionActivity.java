@@ -41,6 +41,12 @@ public class EditActionActivity extends PublishActionActivity {
         editText_publishaction_age_max.setText(data.getString("max_age"));
         checkSwitchButton_publishaction_team.setChecked(!"1".equals(data.getString("activity_type")));
         checkSwitchButton_publishaction_team.setEnabled(false);
+        checkSwitchButton_publishaction_agree.setChecked("1".equals(data.getString("activity_is_need2check")));
+        checkSwitchButton_publishaction_id.setChecked("1".equals(data.getString("activity_need_proof")));
+        checkSwitchButton_publishaction_id_image.setChecked("1".equals(data.getString("need_idcard")));
+        checkSwitchButton_publishaction_insurance_image.setChecked("1".equals(data.getString("need_insurance")));
+        checkSwitchButton_publishaction_student_image.setChecked("1".equals(data.getString("need_studentid")));
+        checkSwitchButton_publishaction_other_image.setChecked("1".equals(data.getString("need_other")));
     }
 
     @Override

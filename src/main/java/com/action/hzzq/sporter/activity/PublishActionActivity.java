@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -30,10 +31,11 @@ import org.json.JSONObject;
 
 /**
  * 发起活动：name, times (PublishActionSelectDateActivity), introduction (PublishActionIntroActivity),
- * address, size and age limits, personal or team entry. Sending posts activity_new. Started with
- * "pk_team_id" it challenges that team, so the entry is by team.
+ * address, size and age limits, personal or team entry, review of entries and the proofs entrants
+ * must hold. Sending posts activity_new. Started with "pk_team_id" it challenges that team, so the
+ * entry is by team.
  */
-public class PublishActionActivity extends BaseActivity implements View.OnClickListener {
+public class PublishActionActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /** 简介页、时间页返回的结果码 */
     private static final int RETRUE_SELECT_INTRO = 0x69;
     private static final int RETRUE_SELECT_TIME = 9;
@@ -54,6 +56,13 @@ public class PublishActionActivity extends BaseActivity implements View.OnClickL
     protected EditText editText_publishaction_age_min;
     protected EditText editText_publishaction_age_max;
     protected CheckBox checkSwitchButton_publishaction_team;
+    protected CheckBox checkSwitchButton_publishaction_agree;
+    protected CheckBox checkSwitchButton_publishaction_id;
+    private LinearLayout linearLayout_publishaction_id_other;
+    protected CheckBox checkSwitchButton_publishaction_id_image;
+    protected CheckBox checkSwitchButton_publishaction_insurance_image;
+    protected CheckBox checkSwitchButton_publishaction_student_image;
+    protected CheckBox checkSwitchButton_publishaction_other_image;
     private Button button_launchactivity_send;
     private LoadingDialog loadingGifDialog;
 
@@ -90,6 +99,13 @@ public class PublishActionActivity extends BaseActivity implements View.OnClickL
         editText_publishaction_age_min = (EditText) findViewById(R.id.editText_publishaction_age_min);
         editText_publishaction_age_max = (EditText) findViewById(R.id.editText_publishaction_age_max);
         checkSwitchButton_publishaction_team = (CheckBox) findViewById(R.id.checkSwitchButton_publishaction_team);
+        checkSwitchButton_publishaction_agree = (CheckBox) findViewById(R.id.checkSwitchButton_publishaction_agree);
+        checkSwitchButton_publishaction_id = (CheckBox) findViewById(R.id.checkSwitchButton_publishaction_id);
+        linearLayout_publishaction_id_other = (LinearLayout) findViewById(R.id.linearLayout_publishaction_id_other);
+        checkSwitchButton_publishaction_id_image = (CheckBox) findViewById(R.id.checkSwitchButton_publishaction_id_image);
+        checkSwitchButton_publishaction_insurance_image = (CheckBox) findViewById(R.id.checkSwitchButton_publishaction_insurance_image);
+        checkSwitchButton_publishaction_student_image = (CheckBox) findViewById(R.id.checkSwitchButton_publishaction_student_image);
+        checkSwitchButton_publishaction_other_image = (CheckBox) findViewById(R.id.checkSwitchButton_publishaction_other_image);
         button_launchactivity_send = (Button) findViewById(R.id.button_launchactivity_send);
 
         // Time and introduction are chosen on their own pages, so their fields only show the
@@ -101,6 +117,15 @@ public class PublishActionActivity extends BaseActivity implements View.OnClickL
         editText_publishaction_time.setOnClickListener(this);
         editText_publishaction_introduce.setOnClickListener(this);
         button_launchactivity_send.setOnClickListener(this);
+        checkSwitchButton_publishaction_id.setOnCheckedChangeListener(this);
+    }
+
+    /**
+     * The proofs an entrant must hold are chosen only when proof is required.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        linearLayout_publishaction_id_other.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -197,6 +222,13 @@ public class PublishActionActivity extends BaseActivity implements View.OnClickL
         // activity_type "1": users enter; "2": teams enter.
         hashMap.put("activity_type", checkSwitchButton_publishaction_team.isChecked() ? "2" : "1");
         hashMap.put("pk_team_id", pk_team_id);
+        hashMap.put("activity_is_need2check", flag(checkSwitchButton_publishaction_agree));
+        boolean proof = checkSwitchButton_publishaction_id.isChecked();
+        hashMap.put("activity_need_proof", flag(checkSwitchButton_publishaction_id));
+        hashMap.put("need_idcard", proof ? flag(checkSwitchButton_publishaction_id_image) : "0");
+        hashMap.put("need_insurance", proof ? flag(checkSwitchButton_publishaction_insurance_image) : "0");
+        hashMap.put("need_studentid", proof ? flag(checkSwitchButton_publishaction_student_image) : "0");
+        hashMap.put("need_other", proof ? flag(checkSwitchButton_publishaction_other_image) : "0");
         putExtraParams(hashMap);
         String timeStamp = Tool.getTimeStamp();
         hashMap.put("timestamp", timeStamp);
@@ -204,6 +236,11 @@ public class PublishActionActivity extends BaseActivity implements View.OnClickL
         hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
         loadingGifDialog.showAtLocation(button_launchactivity_send, Gravity.CENTER, 0, 0);
         VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_ACTIVITY, sendResponseListener, sendErrorListener);
+    }
+
+    /** A switch as the server reads it: "1" on, "0" off. */
+    private static String flag(CheckBox checkBox) {
+        return checkBox.isChecked() ? "1" : "0";
     }
 
     protected String getActionCode() {

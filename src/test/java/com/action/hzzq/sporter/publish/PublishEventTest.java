@@ -1,0 +1,166 @@
+package com.action.hzzq.sporter.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.action.hzzq.sporter.AppHarness;
+import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.activity.ActionDetailsActivity;
+import com.action.hzzq.sporter.activity.ActionEntrantActivity;
+import com.action.hzzq.sporter.activity.ActionManagementActivity;
+import com.action.hzzq.sporter.activity.ActionNoticeActivity;
+import com.action.hzzq.sporter.activity.EditActionActivity;
+import com.action.hzzq.sporter.activity.HotEventsActivity;
+import com.action.hzzq.sporter.activity.InviteListActivity;
+import com.action.hzzq.sporter.activity.MainActivity;
+import com.action.hzzq.sporter.activity.PublishActionActivity;
+import com.action.hzzq.sporter.activity.PublishActionIntroActivity;
+import com.action.hzzq.sporter.activity.PublishActionSelectDateActivity;
+import com.action.hzzq.sporter.activity.PublishNoticeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import server.Store;
+
+/** Jobs J24–J27: publish an event, manage and edit it, its entrants and invites, its notices. */
+public class PublishEventTest extends AppHarness {
+
+    private Store.User a;
+    private MainActivity main;
+
+    private void loginA() {
+        a = server.data().addUser("13800138001", "secret1", "阿甲");
+        main = startApp();
+        login(main, "13800138001", "secret1");
+    }
+
+    /** A's event, enrolling (starts in three days), shown in the hot list. */
+    private Store.Activity eventOfA() {
+        Store.Activity e = server.data().addActivity(a, "周末篮球赛", "篮球", "1");
+        e.start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L));
+        e.address = "西湖体育馆";
+        e.content = "三对三";
+        e.hot = true;
+        return e;
+    }
+
+    /** Home → 热门赛事 → the event's row → its details page. */
+    private ActionDetailsActivity openDetails(String name) {
+        main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
+        HotEventsActivity hot = follow(main, HotEventsActivity.class);
+        waitUntil("the hot list", () -> screenText(hot).contains(name));
+        ListView rows = findList(hot);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        // the page asks for its details when its window gains focus, as Android gives it on showing
+        ActionDetailsActivity details = Robolectric.buildActivity(ActionDetailsActivity.class,
+                shadowOf(hot).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        waitUntil("the details", () -> title(details).equals(name));
+        return details;
+    }
+
+    private static ListView findList(Activity activity) {
+        return (ListView) ReflectionHelpers.getField(activity, "mListView");
+    }
+
+    private static String title(ActionDetailsActivity details) {
+        return ((TextView) details.findViewById(R.id.textView_actdet_tite)).getText().toString();
+    }
+
+    /** Details → the organiser's 管理 button. */
+    private ActionManagementActivity openManagement(ActionDetailsActivity details) {
+        details.findViewById(R.id.imageView_action_pageradd_operation).performClick();
+        return follow(details, ActionManagementActivity.class);
+    }
+
+    /** One step of a wheel, as a finger turns it. */
+    private static void turn(Activity page, int pickerId, int steps) {
+        NumberPicker picker = (NumberPicker) page.findViewById(pickerId);
+        for (int i = 0; i < steps; i++) {
+            ReflectionHelpers.callInstanceMethod(picker, "changeValueByOne", ClassParameter.from(boolean.class, true));
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void publishWithDatesAndIntroThenFindItInTheHotListAndDetails() {
+        loginA();
+        main.findViewById(R.id.relativeLayout_fgt_mian_releasepage).performClick();
+        PublishActionActivity publish = follow(main, PublishActionActivity.class);
+        type(publish, R.id.editText_publishaction_name, "周末篮球赛");
+        type(publish, R.id.editText_publishaction_address, "西湖体育馆");
+
+        publish.findViewById(R.id.editText_publishaction_time).performClick();
+        Intent dateIntent = shadowOf(publish).getNextStartedActivityForResult().intent;
+        PublishActionSelectDateActivity date = Robolectric.buildActivity(PublishActionSelectDateActivity.class, dateIntent).setup().get();
+        turn(date, R.id.np_selecttime_starttime_date, 3);
+        date.findViewById(R.id.relativeLayout_selecttime_endtime).performClick();
+        turn(date, R.id.np_selecttime_endtime_date, 4);
+        date.findViewById(R.id.relativeLayout_selecttime_closingtime).performClick();
+        turn(date, R.id.np_selecttime_closingtime_date, 1);
+        date.findViewById(R.id.ib_selecttime_right).performClick();
+        shadowOf(publish).receiveResult(dateIntent, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
+
+        publish.findViewById(R.id.editText_publishaction_introduce).performClick();
+        Intent introIntent = shadowOf(publish).getNextStartedActivityForResult().intent;
+        PublishActionIntroActivity intro = Robolectric.buildActivity(PublishActionIntroActivity.class, introIntent).setup().get();
+        type(intro, R.id.editText_publishactionintro_name, "三对三，欢迎报名");
+        intro.findViewById(R.id.ib_publishactionintro_right).performClick();
+        shadowOf(publish).receiveResult(introIntent, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
+
+        publish.findViewById(R.id.button_launchactivity_send).performClick();
+        waitUntil("the publish reply", publish::isFinishing);
+        assertEquals("活动发布成功", ShadowToast.getTextOfLatestToast());
+        Store.Activity e = server.data().activities.get(0);
+        assertEquals("三对三，欢迎报名", e.content);
+        assertEquals("2", e.status());
+
+        e.hot = true; // the site recommends it
+        ActionDetailsActivity details = openDetails("周末篮球赛");
+        assertEquals(e.start, ((TextView) details.findViewById(R.id.textView_actdet_time)).getText().toString());
+    }
+
+    @Test
+    public void editTheNameThenDeleteTheEvent() {
+        loginA();
+        Store.Activity e = eventOfA();
+        ActionDetailsActivity details = openDetails("周末篮球赛");
+        ActionManagementActivity manage = openManagement(details);
+
+        manage.findViewById(R.id.linearlayout_managment_action_modifydetail).performClick();
+        EditActionActivity edit = follow(manage, EditActionActivity.class);
+        assertEquals("西湖体育馆", ((EditText) edit.findViewById(R.id.editText_publishaction_address)).getText().toString());
+        type(edit, R.id.editText_publishaction_name, "周日篮球赛");
+        edit.findViewById(R.id.button_launchactivity_send).performClick();
+        waitUntil("the edit reply", edit::isFinishing);
+        waitUntil("the details refetched", () -> title(details).equals("周日篮球赛"));
+        assertEquals("周日篮球赛", ((TextView) manage.findViewById(R.id.textView_managment_action_tite)).getText().toString());
+
+        manage.findViewById(R.id.linearlayout_managment_action_dissolution).performClick();
+        confirm();
+        waitUntil("the delete reply", manage::isFinishing);
+        assertTrue(server.data().activities.isEmpty());
+        assertTrue(details.isFinishing());
+    }
+}
