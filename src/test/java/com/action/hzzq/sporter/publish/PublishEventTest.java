@@ -163,4 +163,60 @@ public class PublishEventTest extends AppHarness {
         assertTrue(server.data().activities.isEmpty());
         assertTrue(details.isFinishing());
     }
+
+    @Test
+    public void removeAnEntrantAndInviteAFriend() {
+        loginA();
+        Store.User b = server.data().addUser("13800138002", "secret2", "阿乙");
+        Store.User c = server.data().addUser("13800138003", "secret3", "阿丙");
+        server.data().makeFriends(a, c);
+        Store.Activity e = eventOfA();
+        e.members.add(b.guid); // B has joined
+        ActionManagementActivity manage = openManagement(openDetails("周末篮球赛"));
+
+        manage.findViewById(R.id.linearlayout_managment_action_member_managment).performClick();
+        ActionEntrantActivity entrants = follow(manage, ActionEntrantActivity.class);
+        waitUntil("the entrants", () -> screenText(entrants).contains("阿乙"));
+        ListView rows = (ListView) entrants.findViewById(R.id.listview_entrantactivity_list_entrant_listmember);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
+        confirm();
+        waitUntil("the removal", () -> !screenText(entrants).contains("阿乙"));
+        assertTrue(e.members.isEmpty());
+
+        rows.performItemClick(null, 0, 0);
+        InviteListActivity invite = follow(entrants, InviteListActivity.class);
+        waitUntil("the friends to invite", () -> screenText(invite).contains("阿丙"));
+        ListView friends = (ListView) invite.findViewById(R.id.listview_invitelist_list);
+        friends.performItemClick(null, 0, 0);
+        invite.findViewById(R.id.button_invitelist_ok).performClick();
+        waitUntil("the invite reply", invite::isFinishing);
+        assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
+        Store.Message news = server.data().messages.get(server.data().messages.size() - 1);
+        assertEquals(c.guid, news.to);
+        assertEquals("阿甲邀请你参加活动周末篮球赛", news.content);
+    }
+
+    @Test
+    public void publishTwoNoticesAndDeleteOne() {
+        loginA();
+        Store.Activity e = eventOfA();
+        ActionManagementActivity manage = openManagement(openDetails("周末篮球赛"));
+        manage.findViewById(R.id.linearlayout_managment_action_message).performClick();
+        ActionNoticeActivity notices = follow(manage, ActionNoticeActivity.class);
+        for (String text : new String[]{"周六下午两点集合", "记得带球"}) {
+            notices.findViewById(R.id.ib_actionnotice_right).performClick();
+            PublishNoticeActivity publish = follow(notices, PublishNoticeActivity.class);
+            type(publish, R.id.editText_actionnoticeactivity_noticecontent, text);
+            publish.findViewById(R.id.button_actionnoticeactivity_send).performClick();
+            waitUntil("the notice reply", publish::isFinishing);
+            waitUntil("the list reloaded", () -> screenText(notices).contains(text));
+        }
+
+        ListView rows = (ListView) notices.findViewById(R.id.listView_actionNoticeActivity_noticelist);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.imageView_action_message_notification_delete).performClick();
+        confirm();
+        waitUntil("the delete reply", () -> !screenText(notices).contains("记得带球"));
+        assertEquals(1, e.notices.size());
+        assertEquals("周六下午两点集合", e.notices.get(0).content);
+    }
 }
