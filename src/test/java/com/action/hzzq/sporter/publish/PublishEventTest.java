@@ -20,6 +20,7 @@ import com.action.hzzq.sporter.activity.ActionDetailsActivity;
 import com.action.hzzq.sporter.activity.ActionEntrantActivity;
 import com.action.hzzq.sporter.activity.ActionManagementActivity;
 import com.action.hzzq.sporter.activity.ActionNoticeActivity;
+import com.action.hzzq.sporter.activity.ActionScheduleGroupActivity;
 import com.action.hzzq.sporter.activity.EditActionActivity;
 import com.action.hzzq.sporter.activity.HotEventsActivity;
 import com.action.hzzq.sporter.activity.InviteListActivity;
@@ -169,6 +170,7 @@ public class PublishEventTest extends AppHarness {
         Store.Activity e = eventOfA();
         ActionDetailsActivity details = openDetails("周末篮球赛");
         ActionManagementActivity manage = openManagement(details);
+        assertFalse(manage.findViewById(R.id.linearlayout_managment_action_schedule).isShown()); // not a team match
 
         manage.findViewById(R.id.linearlayout_managment_action_modifydetail).performClick();
         EditActionActivity edit = follow(manage, EditActionActivity.class);
@@ -319,12 +321,14 @@ public class PublishEventTest extends AppHarness {
     }
 
     @Test
-    public void theOrganiserEntersOwnTeamIntoATeamMatch() {
+    public void aTeamMatchIsScheduledAndTheOrganiserEntersOwnTeam() {
         loginA();
         Store.Team mine = server.data().addTeam(a, "甲队", "篮球", "杭州");
         Store.Activity e = eventOfA();
         e.matchType = "2";
         ActionManagementActivity manage = openManagement(openDetails("周末篮球赛"));
+        manage.findViewById(R.id.linearlayout_managment_action_schedule).performClick();
+        follow(manage, ActionScheduleGroupActivity.class);
         manage.findViewById(R.id.linearlayout_managment_action_member_managment).performClick();
         ActionEntrantActivity entrants = follow(manage, ActionEntrantActivity.class);
         waitUntil("the entrants", () -> server.log.contains("activity.php activity_members_list"));
