@@ -103,6 +103,28 @@ class TeamHandler implements BackendServer.Endpoint {
                     message(db, "202", t, guid, me.nickname + "邀请你加入球队" + t.name, null);
                 }
                 break;
+            case "team_update":
+                Call.check(creator, "只有队长可以修改球队资料");
+                Call.check(!c.p("team_name").isEmpty(), "团队名称不能为空");
+                t.name = c.p("team_name");
+                t.intro = c.p("team_intro");
+                break;
+            case "team_match_list":
+                // the matches the team plays in, from every event's schedule
+                for (Store.Activity a : db.activities) {
+                    for (Store.Group g : a.groups) {
+                        for (Store.Match m : g.matches) {
+                            String id = String.valueOf(t.id);
+                            if (id.equals(m.home) || id.equals(m.away)) {
+                                JSONObject o = ActivityHandler.match(m);
+                                Call.put(o, "activity_id", a.id);
+                                Call.put(o, "activity_name", a.name);
+                                c.add(o);
+                            }
+                        }
+                    }
+                }
+                break;
             default:
                 Call.check(false, "未知的actioncode");
         }

@@ -357,9 +357,8 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
 			String is_leader = "0";
 			if(s.equals("1")){
 				TeamsInfo demo = TeamsInfoDataBase.getInstance(activity).getWithGuidAndTeamsInfo(loginUserInfo.getUser_guid(), list.get(position).getParticipants_guid());
-				// The user counts as leader only when the stored creator guid equals their own
-				// guid.
-				if (demo.getIs_creator().equals(loginUserInfo.getUser_guid())) {
+				// The user counts as leader only when the stored is_creator flag is "1".
+				if (demo.getIs_creator().equals("1")) {
 					is_leader = "1";
 				} 
 			}

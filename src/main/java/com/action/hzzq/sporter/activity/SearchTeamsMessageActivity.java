@@ -158,6 +158,12 @@ public class SearchTeamsMessageActivity extends BaseActivity implements
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
+	}
+
 	/**
 	 * The waiting dialog is shown only while a dissolve or leave request is running. Each of their
 	 * listeners dismisses it on success or on failure.

@@ -312,7 +312,7 @@ public class TeamsMembersAcitivity extends BaseActivity implements
 			ResponseHelper rh = new ResponseHelper(response);
 			if (rh.isResponseOK()) {
 				// 提示删除成功
-				Toast.makeText(mActivity, R.string.tip_like_success,
+				Toast.makeText(mActivity, R.string.tip_delete_successfully,
 						Toast.LENGTH_LONG).show();
 				// Removes by the index stored at long-press time, not by member id; a later
 				// long-press before this response arrives overwrites selectPostion, so the wrong

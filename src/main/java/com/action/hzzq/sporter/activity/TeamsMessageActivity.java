@@ -136,6 +136,12 @@ public class TeamsMessageActivity extends BaseActivity implements View.OnClickLi
         initLoadingView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
+    }
+
     private void initLoadingView() {
         View view = mActivity.getLayoutInflater().inflate(R.layout.pop_waitting_for, null, false);
         loadwindows = new LoadingDialog(view, mActivity);

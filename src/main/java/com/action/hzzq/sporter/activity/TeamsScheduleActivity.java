@@ -12,12 +12,26 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
+import com.action.hzzq.sporter.greendao.LoginUserInfo;
+import com.action.hzzq.sporter.util.MessageTokenEncode;
+import com.action.hzzq.sporter.util.ResponseHelper;
+import com.action.hzzq.sporter.util.Tool;
+import com.action.hzzq.sporter.util.UrlUtil;
+import com.action.hzzq.sporter.util.VolleyQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 团队赛程：a month calendar for the team, seven columns from Sunday, moved with the last and
- * next arrows.
+ * next arrows. Each day lists the team's matches on it, fetched once with team_match_list.
  */
 public class TeamsScheduleActivity extends BaseActivity implements View.OnClickListener {
     private Activity mActivity;
@@ -33,12 +47,16 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
     private String team_id;
     private String is_member;
     private String is_leader;
+    private LoginUserInfo loginUserInfo;
+    /** 球队的比赛：match_time 以 "yyyy-MM-dd" 开头 */
+    private ArrayList<JSONObject> matchList = new ArrayList<JSONObject>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_team_schedule);
         mActivity = this;
+        loginUserInfo = LoginUserInfoDataBase.getInstance(mActivity).getUserInfo();
         Intent intent = getIntent();
         if (intent != null) {
             team_id = intent.getStringExtra("team_id");
@@ -49,6 +67,7 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
         month.set(Calendar.DAY_OF_MONTH, 1);
         initView();
         showMonth();
+        getTeamMatchList();
     }
 
     private void initView() {
@@ -78,7 +97,15 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
         }
         int days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int i = 1; i <= days; i++) {
-            dayList.add(String.valueOf(i));
+            String day = String.format("%04d-%02d-%02d", month.get(Calendar.YEAR), monthNumber, i);
+            String cell = String.valueOf(i);
+            for (JSONObject jo : matchList) {
+                // The server may write the date with "/" in place of "-".
+                if (jo.optString("match_time").replace("/", "-").startsWith(day)) {
+                    cell = cell + "\n" + jo.optString("match_home_name") + " vs " + jo.optString("match_away_name");
+                }
+            }
+            dayList.add(cell);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -100,5 +127,41 @@ public class TeamsScheduleActivity extends BaseActivity implements View.OnClickL
             default:
                 break;
         }
+    }
+
+    private void getTeamMatchList() {
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("actioncode", "team_match_list");
+        hashMap.put("user_guid", loginUserInfo.getUser_guid());
+        hashMap.put("team_id", team_id);
+        String timeStamp = Tool.getTimeStamp();
+        hashMap.put("timestamp", timeStamp);
+        String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
+        hashMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
+        VolleyQueue.getInstance(mActivity).onRequestPost(hashMap, UrlUtil.URL_TEAM, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                ResponseHelper rh = new ResponseHelper(response);
+                if (rh.isResponseOK()) {
+                    try {
+                        JSONArray ja = rh.getDataJsonArray();
+                        matchList.clear();
+                        for (int i = 0; i < ja.length(); i++) {
+                            matchList.add(ja.getJSONObject(i));
+                        }
+                        showMonth();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    ShowError(rh.getErrorCode(), rh.getErrorMessage());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ShowError("", error.getMessage());
+            }
+        });
     }
 }

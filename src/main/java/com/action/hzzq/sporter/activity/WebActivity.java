@@ -127,7 +127,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 								if(isMember.equals("1")){
 									TeamsInfo demo = TeamsInfoDataBase.getInstance(mActivity)
 											.getWithGuidAndTeamsInfo(loginUserInfo.getUser_guid(), value);
-									if(demo.getIs_creator().equals(loginUserInfo.getUser_guid())){
+									if(demo.getIs_creator().equals("1")){
 										is_leader = "1";
 									}
 								}

@@ -285,8 +285,8 @@ public class CirclePageAdapter extends BaseAdapter {
                     String is_leader = "0";
                     if (isMembers.equals("1")) {
                         TeamsInfo demo = TeamsInfoDataBase.getInstance(context).getWithGuidAndTeamsInfo(loginUserInfo.getUser_guid(), list.get(position).getTarget_id());
-                        // Leader means the team's is_creator field equals the current user's guid.
-                        if (demo.getIs_creator().equals(loginUserInfo.getUser_guid())) {
+                        // Leader means the team's is_creator field is "1".
+                        if (demo.getIs_creator().equals("1")) {
                             is_leader = "1";
                         }
                     }

@@ -114,9 +114,8 @@ public class ActionPagerDataFragment extends BaseFragment implements View.OnClic
                                     // have a stored TeamsInfo row to read.
                                     if (is_members.equals("1")) {
                                         TeamsInfo teamsInfo = TeamsInfoDataBase.getInstance(mActivity).getWithGuidAndTeamsInfo(loginUserInfo.getUser_guid(), value);
-                                        // is_creator holds the creator's guid, which is compared
-                                        // with the current user's guid.
-                                        if (teamsInfo.getIs_creator().equals(loginUserInfo.getUser_guid())) {
+                                        // is_creator holds "1" when the current user created the team.
+                                        if (teamsInfo.getIs_creator().equals("1")) {
                                             is_creator = "1";
                                         }
                                     }

@@ -140,9 +140,8 @@ public class ActionPagerMemberFragment extends BaseFragment implements View.OnCl
                 String is_creator = "0";
                 if (is_members.equals("1")) {
                     TeamsInfo teamsInfo = TeamsInfoDataBase.getInstance(mActivity).getWithGuidAndTeamsInfo(loginUserInfo.getUser_guid(), memberList.get(position).getParticipants_guid());
-                    // is_creator holds the creator's guid, which is compared with the logged-in
-                    // user's guid.
-                    if (teamsInfo.getIs_creator().equals(loginUserInfo.getUser_guid())) {
+                    // is_creator holds "1" when the logged-in user created the team.
+                    if (teamsInfo.getIs_creator().equals("1")) {
                         is_creator = "1";
                     }
                 }

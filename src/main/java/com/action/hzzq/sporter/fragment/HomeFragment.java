@@ -516,7 +516,7 @@ public class HomeFragment extends MainBaseFragment {
 
                     if (is_member.equals("1")) {
                         TeamsInfo demo = TeamsInfoDataBase.getInstance(activity).getWithGuidAndTeamsInfo(loginUserInfo.getUser_guid(), list.get(curIndex).getAd_jump_id());
-                        if (demo.getIs_creator().equals(loginUserInfo.getUser_guid())) {
+                        if (demo.getIs_creator().equals("1")) {
                             is_leader = "1";
                         }
                     }
