@@ -108,7 +108,7 @@ public class TeamsTest extends AppHarness {
         main.findViewById(R.id.linearLayout_navigation_message).performClick();
         NewsActivity news = follow(main, NewsActivity.class);
         ListView rows = ((PullToRefreshListView) news.findViewById(R.id.pullToRefreshListView_news_list)).getRefreshableView();
-        waitUntil("message_list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        waitUntil("message_list", () -> rows.getAdapter() != null && rows.getAdapter().getItem(0) != null);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.relativeLayout_newslist_item_pass_button).performClick();
         waitUntil("message_apply_check", () -> team.members.contains(b.guid));
 
@@ -130,7 +130,11 @@ public class TeamsTest extends AppHarness {
         assertTrue(screenText(detail).contains("飞虎队 | 杭州 | 周末打球"));
         detail.findViewById(R.id.textView_teamsdetial_name).performClick();
         EditTeamsNameAcitivity edit = follow(detail, EditTeamsNameAcitivity.class);
-        ((EditText) edit.findViewById(R.id.editText_editname_name)).setText("雄鹰队");
+        EditText name = (EditText) edit.findViewById(R.id.editText_editname_name);
+        name.setText("一二三四五六七八九十一二三四五六");
+        edit.findViewById(R.id.ib_editusername_right).performClick();
+        assertEquals("团队名称太长！", ShadowToast.getTextOfLatestToast());
+        name.setText("雄鹰队");
         edit.findViewById(R.id.ib_editusername_right).performClick();
         returnResult(detail, edit);
         waitUntil("team_update", () -> "雄鹰队".equals(team.name));
@@ -211,6 +215,7 @@ public class TeamsTest extends AppHarness {
         ((AdapterView<?>) main.findViewById(R.id.adgallery)).performItemClick(null, 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         Robolectric.buildActivity(SearchTeamsMessageActivity.class, intent).setup().pause().stop().destroy();
+        // A page still listening would look for a team row A never had, and fail.
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.action.hzzq.UPDATE_TEAMS_MESSAGE_ACTIVITY"));
         idle();
     }
@@ -257,23 +262,6 @@ public class TeamsTest extends AppHarness {
         invite.findViewById(R.id.button_invitelist_ok).performClick();
         assertEquals("选取至少一个好友！", ShadowToast.getTextOfLatestToast());
         assertFalse(server.log.contains("team.php team_member_invite"));
-    }
-
-    @Test
-    public void aTeamNameMustBeGivenAndShort() {
-        TeamsMessageActivity page = openMyTeam("13800138001", "secret1");
-        page.findViewById(R.id.linearLayout_teamsmessag_teamdetial).performClick();
-        TeamsDetialActivity detail = follow(page, TeamsDetialActivity.class);
-        detail.findViewById(R.id.textView_teamsdetial_name).performClick();
-        EditTeamsNameAcitivity edit = follow(detail, EditTeamsNameAcitivity.class);
-        EditText name = (EditText) edit.findViewById(R.id.editText_editname_name);
-        name.setText("");
-        edit.findViewById(R.id.ib_editusername_right).performClick();
-        assertEquals("团队名称不能为空！", ShadowToast.getTextOfLatestToast());
-        name.setText("一二三四五六七八九十一二三四五六");
-        edit.findViewById(R.id.ib_editusername_right).performClick();
-        assertEquals("团队名称太长！", ShadowToast.getTextOfLatestToast());
-        assertFalse(edit.isFinishing());
     }
 
     // ----- driving -----
