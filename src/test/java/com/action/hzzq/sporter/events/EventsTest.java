@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -53,10 +54,8 @@ public class EventsTest extends AppHarness {
         db.addActivity(a, "城西杯", "足球", "1");
         MainActivity main = startApp();
 
-        main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
-        HotEventsActivity hot = follow(main, HotEventsActivity.class);
+        HotEventsActivity hot = hotList(main, 20);
         PullToRefreshListView pull = (PullToRefreshListView) hot.findViewById(R.id.pullToRefreshListView_hotevents_list);
-        waitUntil("the first page", () -> names(pull).size() == 20);
         assertEquals("热门赛21", names(pull).get(0));
         assertEquals("热门赛2", names(pull).get(19));
 
@@ -67,7 +66,7 @@ public class EventsTest extends AppHarness {
 
         // pulled down, it starts again from the newest
         db.addActivity(a, "热门赛22", "篮球", "1").hot = true;
-        pull.doPullRefreshing(false, 0);
+        pullDown(pull);
         waitUntil("the refresh", () -> names(pull).size() == 20 && names(pull).get(0).equals("热门赛22"));
 
         hot.findViewById(R.id.ib_hotevents_right).performClick();
@@ -98,10 +97,8 @@ public class EventsTest extends AppHarness {
         cup.content = "三人一队，半场比赛";
         MainActivity main = startApp();
         login(main, "13800138002", "secret2");
-        main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
-        HotEventsActivity hot = follow(main, HotEventsActivity.class);
+        HotEventsActivity hot = hotList(main, 2);
         PullToRefreshListView pull = (PullToRefreshListView) hot.findViewById(R.id.pullToRefreshListView_hotevents_list);
-        waitUntil("the hot list", () -> names(pull).size() == 2);
 
         ActionDetailsActivity details = open(hot, pull, 0);
         assertEquals("三人篮球赛", text(details, R.id.textView_actdet_tite));
@@ -179,10 +176,8 @@ public class EventsTest extends AppHarness {
         cup.hot = true;
         MainActivity main = startApp();
         login(main, "13800138001", "secret1");
-        main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
-        HotEventsActivity hot = follow(main, HotEventsActivity.class);
+        HotEventsActivity hot = hotList(main, 1);
         PullToRefreshListView pull = (PullToRefreshListView) hot.findViewById(R.id.pullToRefreshListView_hotevents_list);
-        waitUntil("the hot list", () -> names(pull).size() == 1);
         ActionDetailsActivity details = open(hot, pull, 0);
         details.findViewById(R.id.button_actdet_page_add).performClick();
         idle();
@@ -209,10 +204,8 @@ public class EventsTest extends AppHarness {
         schedule(league, home, away);
         db.addPost(a, "activity", String.valueOf(league.id), "周六开赛，欢迎观战");
         MainActivity main = startApp();
-        main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
-        HotEventsActivity hot = follow(main, HotEventsActivity.class);
+        HotEventsActivity hot = hotList(main, 1);
         PullToRefreshListView pull = (PullToRefreshListView) hot.findViewById(R.id.pullToRefreshListView_hotevents_list);
-        waitUntil("the hot list", () -> names(pull).size() == 1);
         ActionDetailsActivity details = open(hot, pull, 0);
 
         WebView web = (WebView) details.findViewById(R.id.webview_actionpager_data_fragment);
@@ -258,6 +251,15 @@ public class EventsTest extends AppHarness {
         a.groups.add(g);
     }
 
+    /** The hot list, from the home page, once it shows this many events. */
+    private HotEventsActivity hotList(MainActivity main, int rows) {
+        main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
+        HotEventsActivity hot = follow(main, HotEventsActivity.class);
+        PullToRefreshListView pull = (PullToRefreshListView) hot.findViewById(R.id.pullToRefreshListView_hotevents_list);
+        waitUntil("the hot list", () -> names(pull).size() == rows);
+        return hot;
+    }
+
     /** Opens the event in the list's row as a tap would, once its details have arrived. */
     private ActionDetailsActivity open(Activity list, PullToRefreshListView pull, int row) {
         pull.getRefreshableView().performItemClick(null, row, row);
@@ -279,6 +281,19 @@ public class EventsTest extends AppHarness {
             list.scrollListBy(list.getHeight() / 2);
         }
         pull.onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Scrolls the list back to its top and drags it down well past the header, as a finger would. */
+    private static void pullDown(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < 50 && list.canScrollList(-1); i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+        int[] ys = {10, 40, 200, 400};
+        for (int i = 0; i < ys.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, ys.length, MotionEvent.ACTION_UP, 50, 400, 0));
     }
 
     /** The events a list shows, in order. */
