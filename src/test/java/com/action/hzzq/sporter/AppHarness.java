@@ -139,12 +139,13 @@ public abstract class AppHarness {
         return main.getSupportFragmentManager().findFragmentByTag("Left").getView();
     }
 
-    /** Launches the activity that {@code from} started last, checking its class. */
+    /** Launches the activity that {@code from} started last, as Android would, checking its class. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " was not started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        // shown on top, its window gains the focus
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     /** Runs what is due on the main looper, then gives the network a moment to answer. */

@@ -264,8 +264,6 @@ public class EventsTest extends AppHarness {
     private ActionDetailsActivity open(Activity list, PullToRefreshListView pull, int row) {
         pull.getRefreshableView().performItemClick(null, row, row);
         ActionDetailsActivity details = follow(list, ActionDetailsActivity.class);
-        // its window gains focus when shown, which is when it asks for the details
-        details.onWindowFocusChanged(true);
         waitUntil("the details", () -> details.findViewById(R.id.linearLayout_actdet_layout).getVisibility() == View.VISIBLE);
         return details;
     }
