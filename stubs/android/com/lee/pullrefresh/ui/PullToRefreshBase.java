@@ -15,7 +15,7 @@ import android.widget.TextView;
  * callers: a refreshable view with a header above it and a footer below it. Pulling the view down
  * from its top and letting go past the header's height refreshes (onPullDownToRefresh); pulling
  * it up from its end does the same for loading more (onPullUpToRefresh) when pull-load is
- * enabled. Both can be started from code with doPullRefreshing and doPullLoading. The owner ends
+ * enabled. A refresh can be started from code with doPullRefreshing. The owner ends
  * them with onPullDownRefreshComplete and onPullUpRefreshComplete. Texts only, no art.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -145,18 +145,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             @Override
             public void run() {
                 startRefreshing();
-            }
-        }, delayMillis);
-    }
-
-    /**
-     * Starts loading more from code after delayMillis, as if the view had been pulled up.
-     */
-    public void doPullLoading(final boolean smoothScroll, final long delayMillis) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startLoading();
             }
         }, delayMillis);
     }
