@@ -1,10 +1,12 @@
 package com.action.hzzq.sporter.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -423,6 +425,8 @@ public class ActionSetupScheduleDetailsActivity extends BaseActivity implements 
 			// The loading window is dismissed for both success and error replies.
 			loadwindows.dismiss();
 			if (rh.isResponseOK()) {
+				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.action.hzzq.UPDATE_ACTION_MATCH_LIST"));
+				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.action.hzzq.UPDATE_VIEW_FRAGMENT_AGENDA_LIST"));
 				finish();
 			} else {
 				((BaseActivity) activity).ShowError(rh.getErrorCode(), rh.getErrorMessage());

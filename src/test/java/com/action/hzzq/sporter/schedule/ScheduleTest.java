@@ -1,0 +1,211 @@
+package com.action.hzzq.sporter.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.action.hzzq.sporter.AppHarness;
+import com.action.hzzq.sporter.R;
+import com.action.hzzq.sporter.activity.ActionDetailsActivity;
+import com.action.hzzq.sporter.activity.ActionManagementActivity;
+import com.action.hzzq.sporter.activity.ActionScheduleGroupActivity;
+import com.action.hzzq.sporter.activity.ActionScheduleGroupEditActivity;
+import com.action.hzzq.sporter.activity.ActionSetupScheduleActivity;
+import com.action.hzzq.sporter.activity.ActionSetupScheduleDetailsActivity;
+import com.action.hzzq.sporter.activity.EditScheduleDetailsActivity;
+import com.action.hzzq.sporter.activity.EditScoreScheduleDetailsActivity;
+import com.action.hzzq.sporter.activity.HotEventsActivity;
+import com.action.hzzq.sporter.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.Store;
+
+/** Job J28: a group's schedule, its scores and the event's agenda page (on a tall phone: whole rounds in view). */
+@Config(qualifiers = "h1200dp")
+public class ScheduleTest extends AppHarness {
+
+    private Store.Activity event;
+    private MainActivity main;
+
+    /** The creator's event with four entrants, in the hot list; the creator logged in. */
+    private void eventWithFourEntrants() {
+        Store store = server.data();
+        Store.User creator = store.addUser("13800138001", "secret1", "阿甲");
+        event = store.addActivity(creator, "周末篮球赛", "篮球", "1");
+        event.hot = true;
+        for (String name : new String[] {"一号", "二号", "三号", "四号"}) {
+            event.members.add(store.addUser("1390000000" + event.members.size(), "pw", name).guid);
+        }
+        main = startApp();
+        login(main, "13800138001", "secret1");
+    }
+
+    /** Home → 热门赛事 → the event → its details page. */
+    private ActionDetailsActivity openDetails() {
+        main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
+        HotEventsActivity hot = follow(main, HotEventsActivity.class);
+        waitUntil("the hot list", () -> screenText(hot).contains(event.name));
+        ListView rows = (ListView) ReflectionHelpers.getField(hot, "mListView");
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ActionDetailsActivity details = Robolectric.buildActivity(ActionDetailsActivity.class,
+                shadowOf(hot).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        waitUntil("the details", () -> text(details, R.id.textView_actdet_tite).equals(event.name));
+        return details;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at position (header rows count), once laid out. */
+    private View row(ListView list, int position) {
+        waitUntil("row " + position, () -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    /** The words shown under view, in layout order. */
+    private static String shown(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Clicks the button showing the word, somewhere under root. */
+    private static boolean clickButton(View root, String word) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(word)) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickButton(((ViewGroup) root).getChildAt(i), word)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Fills the plan's match at row position: home and away picked from the entrants, time, address. */
+    private void fillMatch(Activity plan, int position, int home, int away, String address) {
+        ListView list = (ListView) plan.findViewById(R.id.listview_schedule_agenda_list);
+        row(list, position).findViewById(R.id.linearLayout_scheduleaddgroup_item_home).performClick();
+        GridView grid = (GridView) latestPopup().getContentView().findViewById(R.id.gridView_selectteam_schedule_list);
+        waitUntil("the entrants", () -> grid.getAdapter().getCount() == 4);
+        grid.performItemClick(null, home, home);
+        row(list, position).findViewById(R.id.linearLayout_scheduleaddgroup_item_away).performClick();
+        grid.performItemClick(null, away, away);
+        row(list, position).findViewById(R.id.button_scheduleaddgroup_item_time).performClick();
+        clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        row(list, position).findViewById(R.id.linearLayout_scheduleaddgroup_item_address).performClick();
+        View pop = latestPopup().getContentView();
+        ((EditText) pop.findViewById(R.id.editText_selectaddress_schedule_content)).setText(address);
+        pop.findViewById(R.id.button_selectaddress_schedule_ok).performClick();
+    }
+
+    /** Taps the score screen's match at row position and types the two scores. */
+    private void enterScore(EditScoreScheduleDetailsActivity scores, int position, String home, String away) {
+        ListView list = (ListView) scores.findViewById(R.id.listview_schedule_agenda_list);
+        list.performItemClick(row(list, position), position, position);
+        View pop = latestPopup().getContentView();
+        ((EditText) pop.findViewById(R.id.editText_select_score_home)).setText(home);
+        ((EditText) pop.findViewById(R.id.editText_select_score_away)).setText(away);
+        pop.findViewById(R.id.button_select_score_ok).performClick();
+    }
+
+    @Test
+    public void creatorSchedulesTwoRoundsScoresTwoMatchesDeletesOneAndTheAgendaShowsTheRest() {
+        eventWithFourEntrants();
+        ActionDetailsActivity details = openDetails();
+        details.findViewById(R.id.button_actdet_page_agenda).performClick();
+        waitUntil("the empty agenda", () -> screenText(details).contains("无赛程"));
+
+        // 管理 → 场次管理 → 添加小组: the group, then two rounds of two matches each
+        details.findViewById(R.id.imageView_action_pageradd_operation).performClick();
+        ActionManagementActivity manage = follow(details, ActionManagementActivity.class);
+        manage.findViewById(R.id.linearlayout_managment_action_schedule).performClick();
+        ActionScheduleGroupActivity groups = follow(manage, ActionScheduleGroupActivity.class);
+        groups.findViewById(R.id.linearLayout_schedulegroup_list_item).performClick();
+        ActionSetupScheduleActivity setup = follow(groups, ActionSetupScheduleActivity.class);
+        ((EditText) setup.findViewById(R.id.editText_setup_schedule_setup_name)).setText("A组");
+        setup.findViewById(R.id.ib_actionsetupschedule_right).performClick();
+        waitUntil("the new group", setup::isFinishing);
+        ActionSetupScheduleDetailsActivity plan = follow(setup, ActionSetupScheduleDetailsActivity.class);
+        for (String[] round : new String[][] {{"0", "1", "2", "3"}, {"0", "2", "1", "3"}}) {
+            if (round[1].equals("2")) {
+                plan.findViewById(R.id.linearLayout_schedule_agenda_next).performClick();
+                assertEquals("第2轮", text(plan, R.id.textView_schedule_agenda_center));
+            }
+            for (int m = 0; m < 2; m++) {
+                plan.findViewById(R.id.imageView_add_schedule_icon).performClick();
+                fillMatch(plan, m, Integer.parseInt(round[2 * m]), Integer.parseInt(round[2 * m + 1]), (m + 1) + "号场");
+            }
+        }
+        plan.findViewById(R.id.ib_editscheduledetails_right).performClick();
+        waitUntil("the schedule saved", plan::isFinishing);
+        waitUntil("the group list", () -> screenText(groups).contains("A组 | 共2轮"));
+        Store.Group group = event.groups.get(0);
+        assertEquals(4, group.matches.size());
+        assertEquals("二号", group.matches.get(0).awayName);
+        assertEquals("三号", group.matches.get(2).awayName);
+        assertEquals("2", group.matches.get(3).round);
+
+        // 积分管理 → the group: a score in round 2 (shown first), then a draw in round 1
+        manage.findViewById(R.id.linearlayout_managment_action_score).performClick();
+        ActionScheduleGroupEditActivity scoreGroups = follow(manage, ActionScheduleGroupEditActivity.class);
+        ListView scoreList = (ListView) scoreGroups.findViewById(R.id.listView_selectgrounpschedule_list);
+        scoreList.performItemClick(row(scoreList, 0), 0, 0);
+        EditScoreScheduleDetailsActivity scores = follow(scoreGroups, EditScoreScheduleDetailsActivity.class);
+        assertEquals("第2轮", text(scores, R.id.textView_schedule_agenda_center));
+        enterScore(scores, 0, "3", "1");
+        scores.findViewById(R.id.linearLayout_schedule_agenda_last).performClick();
+        enterScore(scores, 1, "2", "2");
+        waitUntil("the scores", () -> group.matches.get(1).homeScore.equals("2") && group.matches.get(2).homeScore.equals("3"));
+        assertTrue(screenText(scores).contains("三号 | 2 | 2 | 四号"));
+
+        // 场次管理 → the group: round 1's first match deleted, the rest saved again
+        ListView groupList = (ListView) groups.findViewById(R.id.listView_selectgrounpschedule_list);
+        groupList.performItemClick(row(groupList, 1), 1, 1);
+        EditScheduleDetailsActivity edit = follow(groups, EditScheduleDetailsActivity.class);
+        ListView matches = (ListView) edit.findViewById(R.id.listview_schedule_agenda_list);
+        row(matches, 0).findViewById(R.id.relativeLayout_scheduleaddgroup_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the match deleted", () -> group.matches.size() == 3);
+        edit.findViewById(R.id.ib_editscheduledetails_right).performClick();
+        waitUntil("the schedule saved", edit::isFinishing);
+
+        // the agenda page: round 2 with its score, round 1 with the draw only
+        ListView agenda = (ListView) details.findViewById(R.id.listview_actionpager_agenda_fragment_list);
+        waitUntil("the agenda", () -> text(details, R.id.textView_actionpager_agenda_center).equals("A组 第2轮")
+                && shown(agenda).contains("一号 | 3 | 1 | 三号 | ") && shown(agenda).contains("二号 | 暂无 | 暂无 | 四号 | "));
+        details.findViewById(R.id.linearLayout_actionpager_agenda_last).performClick();
+        idle();
+        assertEquals("A组 第1轮", text(details, R.id.textView_actionpager_agenda_center));
+        assertEquals(1, agenda.getAdapter().getCount());
+        assertTrue(shown(agenda), shown(agenda).contains("三号 | 2 | 2 | 四号 | "));
+    }
+}
