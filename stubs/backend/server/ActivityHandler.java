@@ -249,6 +249,8 @@ class ActivityHandler implements BackendServer.Endpoint {
                 JSONArray list = rounds.getJSONObject(i).optJSONArray("list");
                 for (int j = 0; list != null && j < list.length(); j++) {
                     JSONObject o = list.getJSONObject(j);
+                    Call.check(!o.optString("match_home_guid").isEmpty() && !o.optString("match_away_guid").isEmpty()
+                            && !o.optString("match_time").isEmpty() && !o.optString("match_address").isEmpty(), "请完善比赛信息");
                     Store.Match m = db.match(o.optString("match_id"));
                     if (m == null || m.group != g) {
                         m = new Store.Match();
@@ -265,7 +267,6 @@ class ActivityHandler implements BackendServer.Endpoint {
                     m.awayLogo = o.optString("match_away_logo", db.logoOf(m.away));
                     m.time = o.optString("match_time");
                     m.address = o.optString("match_address");
-                    Call.check(!m.home.isEmpty() && !m.away.isEmpty() && !m.time.isEmpty() && !m.address.isEmpty(), "请完善比赛信息");
                     matches.add(m);
                 }
             }

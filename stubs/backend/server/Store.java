@@ -244,6 +244,34 @@ public class Store {
         return n;
     }
 
+    /** an unplayed match between two entrants, in the event's group of that name (made when missing) */
+    public synchronized Match addMatch(Activity a, String groupName, String round, String home, String away, String time, String address) {
+        Group g = null;
+        for (Group each : a.groups) if (each.name.equals(groupName)) g = each;
+        if (g == null) {
+            g = new Group();
+            g.id = id();
+            g.name = groupName;
+            g.activity = a;
+            a.groups.add(g);
+        }
+        Match m = new Match();
+        m.id = id();
+        m.group = g;
+        m.round = round;
+        m.home = home;
+        m.homeName = nameOf(home);
+        m.homeLogo = logoOf(home);
+        m.away = away;
+        m.awayName = nameOf(away);
+        m.awayLogo = logoOf(away);
+        m.time = time;
+        m.address = address;
+        g.matches.add(m);
+        page(WEB_URL + "match/" + m.id, a.name + " " + groupName);
+        return m;
+    }
+
     /** a picture of the user's personal folder: type "idcard", "studentid" or "others" */
     public synchronized Image addImage(User owner, String type, String url) {
         Image i = new Image();

@@ -1,6 +1,7 @@
 package com.action.hzzq.sporter.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
@@ -137,6 +139,27 @@ public class ScheduleTest extends AppHarness {
         pop.findViewById(R.id.button_select_score_ok).performClick();
     }
 
+    /** Details → 管理. */
+    private ActionManagementActivity manage(ActionDetailsActivity details) {
+        details.findViewById(R.id.imageView_action_pageradd_operation).performClick();
+        return follow(details, ActionManagementActivity.class);
+    }
+
+    /** 管理 → 场次管理: the groups with the 添加小组 row on top. */
+    private ActionScheduleGroupActivity schedules(ActionManagementActivity manage) {
+        manage.findViewById(R.id.linearlayout_managment_action_schedule).performClick();
+        return follow(manage, ActionScheduleGroupActivity.class);
+    }
+
+    /** 管理 → 积分管理 → the first group: its score screen. */
+    private EditScoreScheduleDetailsActivity scores(ActionManagementActivity manage) {
+        manage.findViewById(R.id.linearlayout_managment_action_score).performClick();
+        ActionScheduleGroupEditActivity scoreGroups = follow(manage, ActionScheduleGroupEditActivity.class);
+        ListView list = (ListView) scoreGroups.findViewById(R.id.listView_selectgrounpschedule_list);
+        list.performItemClick(row(list, 0), 0, 0);
+        return follow(scoreGroups, EditScoreScheduleDetailsActivity.class);
+    }
+
     @Test
     public void creatorSchedulesTwoRoundsScoresTwoMatchesDeletesOneAndTheAgendaShowsTheRest() {
         eventWithFourEntrants();
@@ -145,10 +168,8 @@ public class ScheduleTest extends AppHarness {
         waitUntil("the empty agenda", () -> screenText(details).contains("无赛程"));
 
         // 管理 → 场次管理 → 添加小组: the group, then two rounds of two matches each
-        details.findViewById(R.id.imageView_action_pageradd_operation).performClick();
-        ActionManagementActivity manage = follow(details, ActionManagementActivity.class);
-        manage.findViewById(R.id.linearlayout_managment_action_schedule).performClick();
-        ActionScheduleGroupActivity groups = follow(manage, ActionScheduleGroupActivity.class);
+        ActionManagementActivity manage = manage(details);
+        ActionScheduleGroupActivity groups = schedules(manage);
         groups.findViewById(R.id.linearLayout_schedulegroup_list_item).performClick();
         ActionSetupScheduleActivity setup = follow(groups, ActionSetupScheduleActivity.class);
         ((EditText) setup.findViewById(R.id.editText_setup_schedule_setup_name)).setText("A组");
@@ -175,11 +196,7 @@ public class ScheduleTest extends AppHarness {
         assertEquals("2", group.matches.get(3).round);
 
         // 积分管理 → the group: a score in round 2 (shown first), then a draw in round 1
-        manage.findViewById(R.id.linearlayout_managment_action_score).performClick();
-        ActionScheduleGroupEditActivity scoreGroups = follow(manage, ActionScheduleGroupEditActivity.class);
-        ListView scoreList = (ListView) scoreGroups.findViewById(R.id.listView_selectgrounpschedule_list);
-        scoreList.performItemClick(row(scoreList, 0), 0, 0);
-        EditScoreScheduleDetailsActivity scores = follow(scoreGroups, EditScoreScheduleDetailsActivity.class);
+        EditScoreScheduleDetailsActivity scores = scores(manage);
         assertEquals("第2轮", text(scores, R.id.textView_schedule_agenda_center));
         enterScore(scores, 0, "3", "1");
         scores.findViewById(R.id.linearLayout_schedule_agenda_last).performClick();
@@ -187,25 +204,84 @@ public class ScheduleTest extends AppHarness {
         waitUntil("the scores", () -> group.matches.get(1).homeScore.equals("2") && group.matches.get(2).homeScore.equals("3"));
         assertTrue(screenText(scores).contains("三号 | 2 | 2 | 四号"));
 
-        // 场次管理 → the group: round 1's first match deleted, the rest saved again
+        // 场次管理 → the group → round 2: its unplayed match deleted, the rest saved again
         ListView groupList = (ListView) groups.findViewById(R.id.listView_selectgrounpschedule_list);
         groupList.performItemClick(row(groupList, 1), 1, 1);
         EditScheduleDetailsActivity edit = follow(groups, EditScheduleDetailsActivity.class);
+        edit.findViewById(R.id.linearLayout_schedule_agenda_next).performClick();
         ListView matches = (ListView) edit.findViewById(R.id.listview_schedule_agenda_list);
-        row(matches, 0).findViewById(R.id.relativeLayout_scheduleaddgroup_item_delete).performClick();
+        row(matches, 1).findViewById(R.id.relativeLayout_scheduleaddgroup_item_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the match deleted", () -> group.matches.size() == 3);
         edit.findViewById(R.id.ib_editscheduledetails_right).performClick();
         waitUntil("the schedule saved", edit::isFinishing);
+        assertEquals("3", group.matches.get(2).homeScore);
 
-        // the agenda page: round 2 with its score, round 1 with the draw only
+        // the agenda page: round 2 with its one match and score, round 1 with its two
         ListView agenda = (ListView) details.findViewById(R.id.listview_actionpager_agenda_fragment_list);
         waitUntil("the agenda", () -> text(details, R.id.textView_actionpager_agenda_center).equals("A组 第2轮")
-                && shown(agenda).contains("一号 | 3 | 1 | 三号 | ") && shown(agenda).contains("二号 | 暂无 | 暂无 | 四号 | "));
+                && agenda.getAdapter().getCount() == 1 && shown(agenda).contains("一号 | 3 | 1 | 三号 | "));
         details.findViewById(R.id.linearLayout_actionpager_agenda_last).performClick();
-        idle();
+        waitUntil("round 1", () -> shown(agenda).contains("一号 | 暂无 | 暂无 | 二号 | ") && shown(agenda).contains("三号 | 2 | 2 | 四号 | "));
         assertEquals("A组 第1轮", text(details, R.id.textView_actionpager_agenda_center));
-        assertEquals(1, agenda.getAdapter().getCount());
-        assertTrue(shown(agenda), shown(agenda).contains("三号 | 2 | 2 | 四号 | "));
+    }
+
+    @Test
+    public void settingUpRefusesAnEmptyGroupNameAndUnfinishedMatches() {
+        eventWithFourEntrants();
+        ActionScheduleGroupActivity groups = schedules(manage(openDetails()));
+        groups.findViewById(R.id.linearLayout_schedulegroup_list_item).performClick();
+        ActionSetupScheduleActivity setup = follow(groups, ActionSetupScheduleActivity.class);
+        setup.findViewById(R.id.ib_actionsetupschedule_right).performClick();
+        assertEquals("小组名称不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) setup.findViewById(R.id.editText_setup_schedule_setup_name)).setText("A组");
+        setup.findViewById(R.id.ib_actionsetupschedule_right).performClick();
+        waitUntil("the new group", setup::isFinishing);
+        assertEquals(1, server.log.stream().filter(c -> c.endsWith(" activity_new_group")).count());
+
+        ActionSetupScheduleDetailsActivity plan = follow(setup, ActionSetupScheduleDetailsActivity.class);
+        plan.findViewById(R.id.linearLayout_schedule_agenda_next).performClick();
+        assertEquals("该轮次没有比赛，无法新增轮次", ShadowToast.getTextOfLatestToast());
+        plan.findViewById(R.id.imageView_add_schedule_icon).performClick();
+        plan.findViewById(R.id.imageView_add_schedule_icon).performClick();
+        assertEquals("比赛资料填写不完整，无法新增比赛", ShadowToast.getTextOfLatestToast());
+        plan.findViewById(R.id.ib_editscheduledetails_right).performClick();
+        assertEquals("比赛资料填写不完整，请填写完整", ShadowToast.getTextOfLatestToast());
+        // a match not yet saved goes without asking the server
+        ListView list = (ListView) plan.findViewById(R.id.listview_schedule_agenda_list);
+        row(list, 0).findViewById(R.id.relativeLayout_scheduleaddgroup_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertTrue(server.log.stream().noneMatch(c -> c.endsWith(" activity_match_manage") || c.endsWith(" activity_delete_match")));
+        assertFalse(plan.isFinishing());
+    }
+
+    @Test
+    public void aScoreLeftEmptyIsNotSentAndARefusedDeleteKeepsTheMatch() {
+        eventWithFourEntrants();
+        Store.Match match = server.data().addMatch(event, "A组", "1", event.members.get(0), event.members.get(1), "2026-05-01 10:00", "一号场");
+        ActionManagementActivity manage = manage(openDetails());
+        EditScoreScheduleDetailsActivity scores = scores(manage);
+        enterScore(scores, 0, "2", "");
+        assertEquals("比分填写完整！", ShadowToast.getTextOfLatestToast());
+        assertTrue(latestPopup().isShowing());
+        idle();
+        assertTrue(server.log.stream().noneMatch(c -> c.endsWith(" activity_match_score_manage")));
+        assertTrue(screenText(scores).contains("一号 | 暂无 | 暂无 | 二号"));
+
+        // the match went away on the server meanwhile: the delete is refused and the row stays
+        ActionScheduleGroupActivity groups = schedules(manage);
+        ListView groupList = (ListView) groups.findViewById(R.id.listView_selectgrounpschedule_list);
+        groupList.performItemClick(row(groupList, 1), 1, 1);
+        EditScheduleDetailsActivity edit = follow(groups, EditScheduleDetailsActivity.class);
+        synchronized (server.data()) {
+            match.group.matches.remove(match);
+        }
+        ListView matches = (ListView) edit.findViewById(R.id.listview_schedule_agenda_list);
+        row(matches, 0).findViewById(R.id.relativeLayout_scheduleaddgroup_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the refusal", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(matches).contains("一号场"));
     }
 }
