@@ -176,14 +176,15 @@ public class ScheduleTest extends AppHarness {
         setup.findViewById(R.id.ib_actionsetupschedule_right).performClick();
         waitUntil("the new group", setup::isFinishing);
         ActionSetupScheduleDetailsActivity plan = follow(setup, ActionSetupScheduleDetailsActivity.class);
-        for (String[] round : new String[][] {{"0", "1", "2", "3"}, {"0", "2", "1", "3"}}) {
-            if (round[1].equals("2")) {
+        int[][][] rounds = {{{0, 1}, {2, 3}}, {{0, 2}, {1, 3}}};
+        for (int r = 0; r < 2; r++) {
+            if (r == 1) {
                 plan.findViewById(R.id.linearLayout_schedule_agenda_next).performClick();
                 assertEquals("第2轮", text(plan, R.id.textView_schedule_agenda_center));
             }
             for (int m = 0; m < 2; m++) {
                 plan.findViewById(R.id.imageView_add_schedule_icon).performClick();
-                fillMatch(plan, m, Integer.parseInt(round[2 * m]), Integer.parseInt(round[2 * m + 1]), (m + 1) + "号场");
+                fillMatch(plan, m, rounds[r][m][0], rounds[r][m][1], (m + 1) + "号场");
             }
         }
         plan.findViewById(R.id.ib_editscheduledetails_right).performClick();
@@ -192,6 +193,8 @@ public class ScheduleTest extends AppHarness {
         Store.Group group = event.groups.get(0);
         assertEquals(4, group.matches.size());
         assertEquals("二号", group.matches.get(0).awayName);
+        assertEquals("2号场", group.matches.get(1).address);
+        assertTrue(group.matches.get(1).time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertEquals("三号", group.matches.get(2).awayName);
         assertEquals("2", group.matches.get(3).round);
 
