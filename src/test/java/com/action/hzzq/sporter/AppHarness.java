@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.action.hzzq.sporter.activity.LoginActivity;
 import com.action.hzzq.sporter.activity.MainActivity;
 import com.action.hzzq.sporter.activity.WallpaperActivity;
 import com.action.hzzq.sporter.application.BaseApplication;
+import com.igexin.sdk.PushManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +97,13 @@ public abstract class AppHarness {
                 }
             }
         }
+        // outside the app's package: support-v4's local broadcasts (they held the receivers of
+        // the previous test's screens) and the push stand-in (client id, on/off)
+        for (Class<?> type : new Class<?>[]{LocalBroadcastManager.class, PushManager.class}) {
+            Field instance = type.getDeclaredField(type == PushManager.class ? "sInstance" : "mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Starts the launcher as Android would and returns the main screen it opens. */
@@ -130,12 +139,13 @@ public abstract class AppHarness {
         return main.getSupportFragmentManager().findFragmentByTag("Left").getView();
     }
 
-    /** Launches the activity that {@code from} started last, checking its class. */
+    /** Launches the activity that {@code from} started last, as Android would, checking its class. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " was not started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        // shown on top, its window gains the focus
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     /** Runs what is due on the main looper, then gives the network a moment to answer. */
