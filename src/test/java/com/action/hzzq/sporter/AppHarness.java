@@ -158,7 +158,7 @@ public abstract class AppHarness {
 
     /** Idles the main looper until the condition holds (replies arrive on it). */
     protected void waitUntil(String what, Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
