@@ -239,8 +239,6 @@ public class ForumTest extends AppHarness {
         waitUntil("the hot events", () -> events.getAdapter().getCount() > 0);
         events.performItemClick(null, 0, 0);
         ActionDetailsActivity details = follow(hot, ActionDetailsActivity.class);
-        // the window gains focus as Android gives it to a shown screen; the screen loads then
-        details.onWindowFocusChanged(true);
         waitUntil("the event's pages", () -> details.findViewById(R.id.linearLayout_lookallpost_newposting) != null);
         details.findViewById(R.id.button_actdet_page_hot).performClick();
         idle();
