@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import javax.imageio.ImageIO;
 
@@ -137,6 +138,13 @@ public abstract class AppHarness {
      */
     protected static View leftMenu(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("Left").getView();
+    }
+
+    /** Logs out from the left menu as a person would: its logout row, "yes", then the server's answer. */
+    protected void logoutFromMenu(MainActivity main) {
+        leftMenu(main).findViewById(R.id.linearLayout_navigationDrawerFragment_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the logout reply", () -> main.getString(R.string.tip_logout_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Launches the activity that {@code from} started last, as Android would, checking its class. */

@@ -137,8 +137,11 @@ public class MainActivity extends SlidingFragmentActivity {
 		mContent = fragment;
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(R.id.content_frame, fragment);
-		transaction.commit();
+		// replacing the fragment shown by itself would take it off the screen
+		if (manager.findFragmentById(R.id.content_frame) != fragment) {
+			transaction.replace(R.id.content_frame, fragment);
+			transaction.commit();
+		}
 		// The menu closes after switching, so the new fragment is visible.
 		getSlidingMenu().showContent();
 	}

@@ -25,6 +25,7 @@ import com.action.hzzq.sporter.activity.EditActionActivity;
 import com.action.hzzq.sporter.activity.HotEventsActivity;
 import com.action.hzzq.sporter.activity.InviteListActivity;
 import com.action.hzzq.sporter.activity.MainActivity;
+import com.action.hzzq.sporter.activity.NewsActivity;
 import com.action.hzzq.sporter.activity.PublishActionActivity;
 import com.action.hzzq.sporter.activity.PublishActionIntroActivity;
 import com.action.hzzq.sporter.activity.PublishActionSelectDateActivity;
@@ -190,14 +191,19 @@ public class PublishEventTest extends AppHarness {
 
     @Test
     public void removeAnEntrantAndInviteAFriend() {
-        loginA();
-        Store.User b = server.data().addUser("13800138002", "secret2", "阿乙");
+        a = server.data().addUser("13800138001", "secret1", "阿甲");
+        server.data().addUser("13800138002", "secret2", "阿乙");
         Store.User c = server.data().addUser("13800138003", "secret3", "阿丙");
         server.data().makeFriends(a, c);
         Store.Activity e = eventOfA();
-        e.members.add(b.guid); // B has joined
-        ActionManagementActivity manage = openManagement(openDetails("周末篮球赛"));
+        main = startApp();
+        login(main, "13800138002", "secret2"); // B joins from the details page
+        openDetails("周末篮球赛").findViewById(R.id.imageView_action_pageradd_operation).performClick();
+        waitUntil("the join", () -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
 
+        logoutFromMenu(main);
+        login(main, "13800138001", "secret1");
+        ActionManagementActivity manage = openManagement(openDetails("周末篮球赛"));
         manage.findViewById(R.id.linearlayout_managment_action_member_managment).performClick();
         ActionEntrantActivity entrants = follow(manage, ActionEntrantActivity.class);
         waitUntil("the entrants", () -> screenText(entrants).contains("阿乙"));
@@ -215,9 +221,12 @@ public class PublishEventTest extends AppHarness {
         invite.findViewById(R.id.button_invitelist_ok).performClick();
         waitUntil("the invite reply", invite::isFinishing);
         assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
-        Store.Message news = server.data().messages.get(server.data().messages.size() - 1);
-        assertEquals(c.guid, news.to);
-        assertEquals("阿甲邀请你参加活动周末篮球赛", news.content);
+
+        logoutFromMenu(main);
+        login(main, "13800138003", "secret3"); // C: home → 消息
+        main.findViewById(R.id.linearLayout_navigation_message).performClick();
+        NewsActivity news = follow(main, NewsActivity.class);
+        waitUntil("C's news", () -> screenText(news).contains("阿甲邀请你参加活动周末篮球赛"));
     }
 
     @Test
