@@ -21,14 +21,13 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 public class BackendServer {
@@ -59,7 +58,7 @@ public class BackendServer {
     private final Store data = new Store();
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     /** every API call answered, as "user.php login" */
-    public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> log = new CopyOnWriteArrayList<String>();
 
     private BackendServer() throws IOException {
         endpoints.put("user.php", new UserHandler());

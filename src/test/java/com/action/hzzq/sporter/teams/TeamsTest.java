@@ -303,9 +303,7 @@ public class TeamsTest extends AppHarness {
 
     /** the left menu's logout, then the next user logs in */
     private void switchUser(String phone, String password) {
-        main.findViewById(R.id.linearLayout_navigationDrawerFragment_logout).performClick();
-        yes();
-        idle();
+        logoutFromMenu(main);
         login(main, phone, password);
     }
 
