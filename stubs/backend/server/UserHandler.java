@@ -26,7 +26,7 @@ class UserHandler implements BackendServer.Endpoint {
             case "login": {
                 Store.User u = c.p("phonenumber").isEmpty() ? null : db.userByPhone(c.p("phonenumber"));
                 Call.check(u != null && u.password.equals(c.p("password")), "手机号或密码错误");
-                u.clientid = c.p("getui_clientid");
+                signIn(db, u, c.p("getui_clientid"));
                 c.add(Call.o("user_guid", u.guid, "user_role", u.role));
                 break;
             }
@@ -43,7 +43,7 @@ class UserHandler implements BackendServer.Endpoint {
                     u.platform = c.p("platform");
                     u.authCode = c.p("authorization_code");
                 }
-                u.clientid = c.p("getui_clientid");
+                signIn(db, u, c.p("getui_clientid"));
                 c.add(Call.o("user_guid", u.guid, "user_role", u.role));
                 break;
             }
@@ -124,6 +124,12 @@ class UserHandler implements BackendServer.Endpoint {
             default:
                 Call.check(false, "未知的actioncode");
         }
+    }
+
+    /** a login from another client id ends the one before it: forced_logout goes to the old client id */
+    private static void signIn(Store db, Store.User u, String clientid) {
+        if (!u.clientid.isEmpty() && !u.clientid.equals(clientid)) db.push(u.guid, "forced_logout", new JSONObject());
+        u.clientid = clientid;
     }
 
     /** the verification code must be the last one sent to this phone */

@@ -297,7 +297,13 @@ public class PushReceiver extends BroadcastReceiver {
 							intentFriendsList.setAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
 							mLocalBroadcastManager.sendBroadcast(intentFriendsList);
 						} else if (command.equals("forced_logout")) {// 强制退出
-							
+							// As the left menu's logout, with no mine_login_out: the server has ended this login.
+							LoginUserInfo loginUserInfo = new LoginUserInfo("","","","","","","","","","","","","","","","","","","","","","");
+							LoginUserInfoDataBase.getInstance(context).add(loginUserInfo);
+							Tool.deleteAllLoginMessage(context);
+							LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
+							mLocalBroadcastManager.sendBroadcast(new Intent("com.action.hzzq.UPDATE_FRAGMENT"));
+							mLocalBroadcastManager.sendBroadcast(new Intent("com.action.hzzq.UPDATE_VIEW_FRAGMENT_HAS_NEW_MESSAGE"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

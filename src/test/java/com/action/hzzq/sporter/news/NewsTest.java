@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.action.hzzq.sporter.AppHarness;
 import com.action.hzzq.sporter.R;
@@ -24,6 +25,7 @@ import com.action.hzzq.sporter.activity.NewsActivity;
 import com.action.hzzq.sporter.activity.SearchFriendsMessageActivity;
 import com.action.hzzq.sporter.activity.SearchTeamsMessageActivity;
 import com.action.hzzq.sporter.database.FriendsInfoDataBase;
+import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.receiver.PushReceiver;
 import com.action.hzzq.sporter.service.MainService;
 import com.action.hzzq.sporter.util.MessageTokenEncode;
@@ -48,6 +50,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -137,6 +140,13 @@ public class NewsTest extends AppHarness {
         assertFalse(screenText(contacts).contains("猛虎队"));
         Notification shown = notifications().getAllNotifications().get(0);
         assertEquals("您有2条新的通知", shadowOf(shown).getContentText());
+
+        // A logs in on another phone: the push logs this one out
+        as(a, "user.php", "actioncode", "login", "phonenumber", a.phone, "password", a.password, "getui_clientid", "another-phone");
+        deliverPushes();
+        assertEquals(main.getString(R.string.MainActivity_fragment_title_username),
+                ((TextView) leftMenu(main).findViewById(R.id.textView_navigation_login_name)).getText().toString());
+        assertEquals("", LoginUserInfoDataBase.getInstance(main).getUserInfo().getUser_guid());
     }
 
     @Test
@@ -249,11 +259,12 @@ public class NewsTest extends AppHarness {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    /** A user's own app elsewhere: one signed call to the server, which must succeed. */
+    /** A user's own app elsewhere: one signed call to the server (a login signed with the phone), which must succeed. */
     private static JSONObject as(Store.User u, String php, String... fields) throws Exception {
         String ts = Tool.getTimeStamp();
+        String signer = Arrays.asList(fields).contains("login") ? u.phone : u.guid;
         StringBuilder body = new StringBuilder("user_guid=" + u.guid + "&timestamp=" + ts
-                + "&token=" + MessageTokenEncode.getUserGuidToken(MessageTokenEncode.getTimeStampToken(ts), u.guid));
+                + "&token=" + MessageTokenEncode.getUserGuidToken(MessageTokenEncode.getTimeStampToken(ts), signer));
         for (int i = 0; i < fields.length; i += 2) {
             body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
