@@ -109,7 +109,7 @@ class ActivityHandler implements BackendServer.Endpoint {
                             round = Call.o("round", m.round, "list", new JSONArray());
                             rounds.put(round);
                         }
-                        round.getJSONArray("list").put(match(m));
+                        round.getJSONArray("list").put(match(db, m));
                     }
                     // a group without matches has no round_data: the agenda shows it as not arranged
                     if (rounds.length() > 0) Call.put(o, "round_data", rounds);
@@ -270,10 +270,8 @@ class ActivityHandler implements BackendServer.Endpoint {
                     }
                     m.round = rounds.getJSONObject(i).optString("round", String.valueOf(i + 1));
                     m.home = o.optString("match_home_guid");
-                    m.homeName = o.optString("match_home_name", db.nameOf(m.home));
                     m.homeLogo = o.optString("match_home_logo", db.logoOf(m.home));
                     m.away = o.optString("match_away_guid");
-                    m.awayName = o.optString("match_away_name", db.nameOf(m.away));
                     m.awayLogo = o.optString("match_away_logo", db.logoOf(m.away));
                     m.time = o.optString("match_time");
                     m.address = o.optString("match_address");
@@ -295,11 +293,11 @@ class ActivityHandler implements BackendServer.Endpoint {
         }
     }
 
-    /** a match row; the winner, loser and tie come from the scores ("" until played) */
-    static JSONObject match(Store.Match m) {
+    /** a match row with the entrants' present names; the winner, loser and tie come from the scores ("" until played) */
+    static JSONObject match(Store db, Store.Match m) {
         boolean played = !m.homeScore.isEmpty(), homeWins = played && Integer.parseInt(m.homeScore) >= Integer.parseInt(m.awayScore);
-        return Call.o("match_id", m.id, "match_home_guid", m.home, "match_home_name", m.homeName, "match_home_logo", m.homeLogo,
-                "match_url", Store.WEB_URL + "match/" + m.id, "match_away_guid", m.away, "match_away_name", m.awayName,
+        return Call.o("match_id", m.id, "match_home_guid", m.home, "match_home_name", db.nameOf(m.home), "match_home_logo", m.homeLogo,
+                "match_url", Store.WEB_URL + "match/" + m.id, "match_away_guid", m.away, "match_away_name", db.nameOf(m.away),
                 "match_away_logo", m.awayLogo, "match_time", m.time, "match_address", m.address,
                 "winner_guid", !played ? "" : homeWins ? m.home : m.away, "loser_guid", !played ? "" : homeWins ? m.away : m.home,
                 "is_tie", played && m.homeScore.equals(m.awayScore) ? "1" : "0",

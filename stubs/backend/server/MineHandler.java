@@ -98,8 +98,8 @@ class MineHandler implements BackendServer.Endpoint {
                     c.add(Call.o("activity_id", a.id, "activity_name", a.name, "activity_start_time", a.start,
                             "activity_status_title", ActivityHandler.STATUS[Integer.parseInt(a.status()) - 1],
                             "match_day", match == null ? "0" : "1", "activity_type", relation(db, me, a),
-                            "home_team_name", match == null ? "" : match.homeName, "home_score", match == null ? "" : match.homeScore,
-                            "away_team_name", match == null ? "" : match.awayName, "away_score", match == null ? "" : match.awayScore));
+                            "home_team_name", match == null ? "" : db.nameOf(match.home), "home_score", match == null ? "" : match.homeScore,
+                            "away_team_name", match == null ? "" : db.nameOf(match.away), "away_score", match == null ? "" : match.awayScore));
                 }
                 break;
             }

@@ -81,7 +81,7 @@ public class Store {
     public static class Match {
         public int id;
         public Group group;
-        public String round = "1", home, homeName, homeLogo, away, awayName, awayLogo, time = "", address = "";
+        public String round = "1", home, homeLogo, away, awayLogo, time = "", address = "";
         public String homeScore = "", awayScore = "";
     }
 
@@ -260,10 +260,8 @@ public class Store {
         m.group = g;
         m.round = round;
         m.home = home;
-        m.homeName = nameOf(home);
         m.homeLogo = logoOf(home);
         m.away = away;
-        m.awayName = nameOf(away);
         m.awayLogo = logoOf(away);
         m.time = time;
         m.address = address;

@@ -116,7 +116,7 @@ class TeamHandler implements BackendServer.Endpoint {
                         for (Store.Match m : g.matches) {
                             String id = String.valueOf(t.id);
                             if (id.equals(m.home) || id.equals(m.away)) {
-                                JSONObject o = ActivityHandler.match(m);
+                                JSONObject o = ActivityHandler.match(db, m);
                                 Call.put(o, "activity_id", a.id);
                                 Call.put(o, "activity_name", a.name);
                                 c.add(o);

@@ -32,18 +32,8 @@ public class DownloadInfo {
     public int mTotalBytes;
     public int mCurrentBytes;
     public String mETag;
-    public String mData1;
-    public String mData2;
-    public String mData3;
-    public String mData4;
-    public String mData5;
-    public String mData6;
-    public String mData7;
-    public String mData8;
     /** "wifi" when the row may only download over wifi. */
     public String mData9;
-    public long mData10;
-    public int mIsWebIcon;
     public boolean mMediaScanned;
     public volatile boolean mHasActiveThread;
     /** True once the completion of this download has been notified. */
@@ -72,17 +62,7 @@ public class DownloadInfo {
         mTotalBytes = totalBytes;
         mCurrentBytes = currentBytes;
         mETag = eTag;
-        mData1 = data1;
-        mData2 = data2;
-        mData3 = data3;
-        mData4 = data4;
-        mData5 = data5;
-        mData6 = data6;
-        mData7 = data7;
-        mData8 = data8;
         mData9 = data9;
-        mData10 = data10;
-        mIsWebIcon = isWebIcon;
         mMediaScanned = mediaScanned;
     }
 

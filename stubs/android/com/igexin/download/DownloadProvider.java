@@ -97,22 +97,34 @@ public class DownloadProvider extends ContentProvider {
         }
     }
 
-    // The selection, narrowed to the row when the URI names one.
+    // The selection, narrowed to the row when the URI names one (its id is the first argument).
     private String where(Uri uri, String selection) {
         switch (sURIMatcher.match(uri)) {
             case DOWNLOADS:
                 return selection;
             case DOWNLOADS_ID:
-                String byId = "_id = " + ContentUris.parseId(uri);
+                String byId = "_id = ?";
                 return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
     }
 
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        if (sURIMatcher.match(uri) != DOWNLOADS_ID) {
+            return selectionArgs;
+        }
+        String[] all = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+        all[0] = String.valueOf(ContentUris.parseId(uri));
+        if (selectionArgs != null) {
+            System.arraycopy(selectionArgs, 0, all, 1, selectionArgs.length);
+        }
+        return all;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = mOpenHelper.getReadableDatabase().query(TABLE, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor cursor = mOpenHelper.getReadableDatabase().query(TABLE, projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -139,7 +151,7 @@ public class DownloadProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mOpenHelper.getWritableDatabase().update(TABLE, values, where(uri, selection), selectionArgs);
+        int count = mOpenHelper.getWritableDatabase().update(TABLE, values, where(uri, selection), args(uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -148,7 +160,7 @@ public class DownloadProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mOpenHelper.getWritableDatabase().delete(TABLE, where(uri, selection), selectionArgs);
+        int count = mOpenHelper.getWritableDatabase().delete(TABLE, where(uri, selection), args(uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }

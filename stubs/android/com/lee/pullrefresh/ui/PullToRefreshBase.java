@@ -105,10 +105,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mPullLoadEnabled = pullLoadEnabled;
     }
 
-    public boolean isPullLoadEnabled() {
-        return mPullLoadEnabled;
-    }
-
     /** Loading more when the view is scrolled to its end; the list subclass does the work. */
     public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
         mScrollLoadEnabled = scrollLoadEnabled;
@@ -121,10 +117,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Hides the footer text of pull-up loading; loading itself still works. */
     public void setPullLoadGone(boolean gone) {
         mFooterHint.setVisibility(gone ? View.GONE : View.VISIBLE);
-    }
-
-    public boolean isPullRefreshing() {
-        return mPullRefreshing;
     }
 
     public boolean isPullLoading() {

@@ -66,10 +66,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         mLoadMoreHint.setText(hasMoreData ? "加载更多" : "没有更多数据了");
     }
 
-    public boolean hasMoreData() {
-        return mHasMoreData;
-    }
-
     @Override
     protected void startLoading() {
         if (isPullLoading()) {

@@ -11,26 +11,12 @@ import java.util.List;
  */
 public class SocializeEntity {
 
-    private String descriptor;
-    private SHARE_MEDIA platform;
     private String shareContent;
     private List<UMediaObject> shareMedia;
-    private String appWebSite;
 
-    public SocializeEntity(String descriptor, SHARE_MEDIA platform, String shareContent, List<UMediaObject> shareMedia, String appWebSite) {
-        this.descriptor = descriptor;
-        this.platform = platform;
+    public SocializeEntity(String shareContent, List<UMediaObject> shareMedia) {
         this.shareContent = shareContent;
         this.shareMedia = shareMedia;
-        this.appWebSite = appWebSite;
-    }
-
-    public String getDescriptor() {
-        return descriptor;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
     }
 
     public String getShareContent() {
@@ -39,9 +25,5 @@ public class SocializeEntity {
 
     public List<UMediaObject> getShareMedia() {
         return shareMedia;
-    }
-
-    public String getAppWebSite() {
-        return appWebSite;
     }
 }

@@ -35,7 +35,7 @@ public class UMServiceFactory {
     public static synchronized UMSocialService getUMSocialService(String descriptor) {
         UMSocialService service = services.get(descriptor);
         if (service == null) {
-            service = new SocialService(descriptor);
+            service = new SocialService();
             services.put(descriptor, service);
         }
         return service;
@@ -43,15 +43,9 @@ public class UMServiceFactory {
 
     private static class SocialService implements UMSocialService {
 
-        private final String descriptor;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private String shareContent;
         private List<UMediaObject> shareMedia = new ArrayList<UMediaObject>();
-        private String appWebSite;
-
-        SocialService(String descriptor) {
-            this.descriptor = descriptor;
-        }
 
         // The uid of this device's user on the platform, made on first use.
         private String getUid(Context context, SHARE_MEDIA platform) {
@@ -130,9 +124,9 @@ public class UMServiceFactory {
             return true;
         }
 
+        /** Shares carry no web site here. */
         @Override
         public void setAppWebSite(String url) {
-            appWebSite = url;
         }
 
         /** The share panel: none here, and nothing is shared from it. */
@@ -142,7 +136,7 @@ public class UMServiceFactory {
 
         @Override
         public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
-            final SocializeEntity entity = new SocializeEntity(descriptor, platform, shareContent, new ArrayList<UMediaObject>(shareMedia), appWebSite);
+            final SocializeEntity entity = new SocializeEntity(shareContent, new ArrayList<UMediaObject>(shareMedia));
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -21,7 +21,7 @@ public class StartApp extends AppHarness {
         }
         data.setFocusBg(Store.IMG_URL + "3.png", Store.IMG_URL + "4.png", Store.IMG_URL + "5.png", Store.IMG_URL + "6.png");
         data.addAd(Store.IMG_URL + "1.png", "league_list", "", "", "春季篮球联赛");
-        data.addAd(Store.IMG_URL + "2.png", "web", "", Store.WEB_URL + "about.html", "运动家开放日");
+        data.addAd(Store.IMG_URL + "2.png", "web", "", Store.WEB_URL + "about.html", "体育活动开放日");
         final MainActivity main = startApp();
         waitUntil("the home page's replies", () -> server.log.contains("ad.php ad_homepage")
                 && server.log.contains("setting.php get_index_focus_bg"));

@@ -500,6 +500,7 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
 				list.remove(index);   //list中的item也要删除
 				
 				mGridAdapter.notifyDataSetChanged();
+				mLocalBroadcastManager.sendBroadcast(new Intent("com.action.hzzq.DETELE_ACTION_MEMBER_LIST"));
 				
 			}else{			// 服务器响应错误
 				ShowError(rh.getErrorCode(), rh.getErrorMessage());
@@ -623,6 +624,7 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
 					info.setActivity_type(activity_type);
 					list.add(info);
 					mGridAdapter.notifyDataSetChanged();
+					mLocalBroadcastManager.sendBroadcast(new Intent("com.action.hzzq.DETELE_ACTION_MEMBER_LIST"));
 	
 				}else{			// 服务器响应错误
 					

@@ -65,7 +65,7 @@ public class EditActionActivity extends PublishActionActivity {
         Intent intent = new Intent();
         intent.setAction("com.action.hzzq.UPDATE_ACTION_DETAILS");
         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
-        Toast.makeText(mActivity, R.string.tip_modify_success, Toast.LENGTH_LONG).show();
+        Toast.makeText(mActivity, R.string.tip_modify_successs, Toast.LENGTH_LONG).show();
         finish();
     }
 }

@@ -3,6 +3,7 @@ package com.action.hzzq.sporter.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -115,6 +116,8 @@ public class PerfectInformationPageOneActivity extends BaseActivity implements V
                 loadingGifDialog.dismiss();
             }
             if (rh.isResponseOK()) {
+                // The left menu shows the nickname and reloads it on this broadcast.
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("com.action.hzzq.UPDATE_FRAGMENT"));
                 gotoPerfectInformationPageTwoActivity();
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());

@@ -1,6 +1,7 @@
 package com.action.hzzq.sporter.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -180,7 +181,9 @@ public class SearchNearbyListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        Intent intent = new Intent(mActivity, ActionDetailsActivity.class);
+        intent.putExtra("activity_id", String.valueOf(mList.get(position).getActivity_id()));
+        startActivity(intent);
     }
 
     Response.Listener<JSONObject> gotoSearchNearsResponseListener = new Response.Listener<JSONObject>() {

@@ -12,10 +12,6 @@ public class InviteInfo {
 	private String location;
 	private String cheak;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

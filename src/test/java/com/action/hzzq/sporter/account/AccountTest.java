@@ -170,6 +170,7 @@ public class AccountTest extends AppHarness {
         type(one, R.id.editText_perfectinformationpageone_name, "小王");
         click(one, R.id.button_perfectinformationpageone_enter);
         waitUntil("page one saved", () -> one.isFinishing());
+        waitUntil("the menu's new name", () -> menuText(main).equals("小王"));
 
         PerfectInformationPageTwoActivity two = follow(one, PerfectInformationPageTwoActivity.class);
         click(two, R.id.linearLayout_perfectinformationpagetwo_female);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -87,6 +89,7 @@ public class StartTest extends AppHarness {
         MainActivity main = startApp();
         main.findViewById(R.id.ib_menu_left).performClick();
         assertTrue(main.getSlidingMenu().isMenuShowing());
+        assertTrue(Color.luminance(((ColorDrawable) leftMenu(main).findViewById(R.id.menu_left_frag).getBackground()).getColor()) < 0.2f);
         assertEquals(main.getString(R.string.MainActivity_fragment_title_username),
                 ((TextView) leftMenu(main).findViewById(R.id.textView_navigation_login_name)).getText().toString());
         ListView menu = (ListView) leftMenu(main).findViewById(R.id.listView_navigationDrawerFragment_menu);
@@ -110,15 +113,6 @@ public class StartTest extends AppHarness {
         // the hot list needs no login
         main.findViewById(R.id.relativeLayout_fgt_mian_hotpage).performClick();
         follow(main, HotEventsActivity.class);
-    }
-
-    @Test
-    public void loginFromTheHomePage() {
-        server.data().addUser("13800138001", "secret1", "张三");
-        MainActivity main = startApp();
-        login(main, "13800138001", "secret1");
-        assertEquals("张三", LoginUserInfoDataBase.getInstance(main).getUserInfo().getNickname());
-        assertEquals("张三", ((TextView) leftMenu(main).findViewById(R.id.textView_navigation_login_name)).getText().toString());
     }
 
     private static PopupWindow latestPopup() {

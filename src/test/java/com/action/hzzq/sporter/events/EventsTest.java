@@ -76,6 +76,7 @@ public class EventsTest extends AppHarness {
         PullToRefreshListView found = (PullToRefreshListView) search.findViewById(R.id.pullToRefreshListView_searchnear_list);
         waitUntil("the search", () -> names(found).size() == 1);
         assertEquals("热门赛7", names(found).get(0));
+        assertEquals("热门赛7", text(open(search, found, 0), R.id.textView_actdet_tite));
 
         main.findViewById(R.id.relativeLayout_fgt_mian_nearpage).performClick();
         NearbyListActivity near = follow(main, NearbyListActivity.class);
@@ -166,6 +167,7 @@ public class EventsTest extends AppHarness {
         ((EditText) search.findViewById(R.id.editText_searchnear_search)).setText("城西");
         search.findViewById(R.id.button_searchnear_search).performClick();
         waitUntil("the event found", () -> names(found).equals(Arrays.asList("城西杯")));
+        assertEquals("城西杯", text(open(search, found, 0), R.id.textView_actdet_tite));
     }
 
     /** The join page: the creator manages the event instead of joining it, and shares it. */
@@ -240,10 +242,8 @@ public class EventsTest extends AppHarness {
         m.id = 9002;
         m.group = g;
         m.home = String.valueOf(home.id);
-        m.homeName = home.name;
         m.homeLogo = home.logo;
         m.away = String.valueOf(away.id);
-        m.awayName = away.name;
         m.awayLogo = away.logo;
         m.time = "2030-05-01 09:00";
         m.address = "体育馆";

@@ -101,6 +101,7 @@ public class PersonalFolderTest extends AppHarness {
     @Test
     public void twoPicturesArePickedUploadedShownOpenedAndOneDeleted() throws Exception {
         openFolder();
+        assertTrue(screenText(main).contains("身份证 | 学生证 | 其他证件"));
         pick(grid(R.id.gridView_personal_folder_idcard), 1);
         waitUntil("the ID card upload", () -> grid(R.id.gridView_personal_folder_idcard).getCount() == 2);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -143,6 +144,8 @@ public class PersonalFolderTest extends AppHarness {
         openFolder();
         assertEquals(2, grid(R.id.gridView_personal_folder_studentcard).getCount());
         assertEquals(1, server.log.stream().filter(c -> c.equals("mine.php mine_private")).count());
+        openMenuEntry(main.getString(R.string.MainActivity_fragment_title04));
+        assertTrue(screenText(main).contains(main.getString(R.string.about_app)));
     }
 
     @Test

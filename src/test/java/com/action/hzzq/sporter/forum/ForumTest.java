@@ -2,6 +2,7 @@ package com.action.hzzq.sporter.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.action.hzzq.sporter.AppHarness;
@@ -141,6 +143,7 @@ public class ForumTest extends AppHarness {
             assertTrue(screenText(seen), screenText(seen).contains("李四： | " + post.comments.get(0).dtime + " | 我报名"));
         }
 
+        assertNotNull(((ImageView) row(mine, R.id.imageView_post_item_delete)).getDrawable());
         row(mine, R.id.imageView_post_item_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the delete", () -> !screenText(mine).contains("周末训练"));

@@ -179,6 +179,7 @@ public class PublishEventTest extends AppHarness {
         type(edit, R.id.editText_publishaction_name, "周日篮球赛");
         edit.findViewById(R.id.button_launchactivity_send).performClick();
         waitUntil("the edit reply", edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         waitUntil("the details refetched", () -> title(details).equals("周日篮球赛"));
         assertEquals("周日篮球赛", ((TextView) manage.findViewById(R.id.textView_managment_action_tite)).getText().toString());
 
@@ -203,7 +204,10 @@ public class PublishEventTest extends AppHarness {
 
         logoutFromMenu(main);
         login(main, "13800138001", "secret1");
-        ActionManagementActivity manage = openManagement(openDetails("周末篮球赛"));
+        ActionDetailsActivity details = openDetails("周末篮球赛");
+        ActionManagementActivity manage = openManagement(details);
+        details.findViewById(R.id.button_actdet_page_member).performClick();
+        waitUntil("the member page", () -> screenText(details).contains("阿乙"));
         manage.findViewById(R.id.linearlayout_managment_action_member_managment).performClick();
         ActionEntrantActivity entrants = follow(manage, ActionEntrantActivity.class);
         waitUntil("the entrants", () -> screenText(entrants).contains("阿乙"));
@@ -211,6 +215,7 @@ public class PublishEventTest extends AppHarness {
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
         confirm();
         waitUntil("the removal", () -> !screenText(entrants).contains("阿乙"));
+        waitUntil("the member page reloaded", () -> !screenText(details).contains("阿乙"));
         assertTrue(e.members.isEmpty());
 
         rows.performItemClick(null, 0, 0);

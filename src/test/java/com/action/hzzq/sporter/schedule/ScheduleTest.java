@@ -47,14 +47,15 @@ public class ScheduleTest extends AppHarness {
     private Store.Activity event;
     private MainActivity main;
 
-    /** The creator's event with four entrants, in the hot list; the creator logged in. */
+    /** The creator's team match with four teams entered, in the hot list; the creator logged in. */
     private void eventWithFourEntrants() {
         Store store = server.data();
         Store.User creator = store.addUser("13800138001", "secret1", "阿甲");
-        event = store.addActivity(creator, "周末篮球赛", "篮球", "1");
+        event = store.addActivity(creator, "周末篮球赛", "篮球", "2");
         event.hot = true;
         for (String name : new String[] {"一号", "二号", "三号", "四号"}) {
-            event.members.add(store.addUser("1390000000" + event.members.size(), "pw", name).guid);
+            Store.User captain = store.addUser("1390000000" + event.members.size(), "pw", name + "队长");
+            event.members.add(String.valueOf(store.addTeam(captain, name, "篮球", "杭州").id));
         }
         main = startApp();
         login(main, "13800138001", "secret1");
@@ -147,13 +148,17 @@ public class ScheduleTest extends AppHarness {
 
     /** 管理 → 场次管理: the groups with the 添加小组 row on top. */
     private ActionScheduleGroupActivity schedules(ActionManagementActivity manage) {
-        manage.findViewById(R.id.linearlayout_managment_action_schedule).performClick();
+        View row = manage.findViewById(R.id.linearlayout_managment_action_schedule);
+        assertTrue(row.isShown());
+        row.performClick();
         return follow(manage, ActionScheduleGroupActivity.class);
     }
 
     /** 管理 → 积分管理 → the first group: its score screen. */
     private EditScoreScheduleDetailsActivity scores(ActionManagementActivity manage) {
-        manage.findViewById(R.id.linearlayout_managment_action_score).performClick();
+        View row = manage.findViewById(R.id.linearlayout_managment_action_score);
+        assertTrue(row.isShown());
+        row.performClick();
         ActionScheduleGroupEditActivity scoreGroups = follow(manage, ActionScheduleGroupEditActivity.class);
         ListView list = (ListView) scoreGroups.findViewById(R.id.listView_selectgrounpschedule_list);
         list.performItemClick(row(list, 0), 0, 0);
@@ -192,10 +197,10 @@ public class ScheduleTest extends AppHarness {
         waitUntil("the group list", () -> screenText(groups).contains("A组 | 共2轮"));
         Store.Group group = event.groups.get(0);
         assertEquals(4, group.matches.size());
-        assertEquals("二号", group.matches.get(0).awayName);
+        assertEquals(event.members.get(1), group.matches.get(0).away);
         assertEquals("2号场", group.matches.get(1).address);
         assertTrue(group.matches.get(1).time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
-        assertEquals("三号", group.matches.get(2).awayName);
+        assertEquals(event.members.get(2), group.matches.get(2).away);
         assertEquals("2", group.matches.get(3).round);
 
         // 积分管理 → the group: a score in round 2 (shown first), then a draw in round 1

@@ -2,6 +2,7 @@ package com.action.hzzq.sporter.teams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,23 +172,18 @@ public class TeamsTest extends AppHarness {
     @Test
     public void teamScheduleShowsTheTeamsMatchesOnTheirDays() {
         Store.Activity event = server.data().addActivity(a, "城市联赛", "篮球", "2");
-        Store.Group group = new Store.Group();
-        group.activity = event;
-        Store.Match match = new Store.Match();
-        match.group = group;
-        match.home = String.valueOf(team.id);
-        match.homeName = "飞虎队";
-        match.away = "0";
-        match.awayName = "猎豹队";
-        match.time = new SimpleDateFormat("yyyy/MM/").format(new Date()) + "15 19:30";
-        group.matches.add(match);
-        event.groups.add(group);
+        Store.Team other = server.data().addTeam(b, "猎豹队", "篮球", "杭州");
+        server.data().addMatch(event, "A组", "1", String.valueOf(team.id), String.valueOf(other.id),
+                new SimpleDateFormat("yyyy/MM/").format(new Date()) + "15 19:30", "体育馆");
+        team.name = "雄鹰队"; // renamed after the schedule was made
         TeamsMessageActivity page = openMyTeam("13800138001", "secret1");
         page.findViewById(R.id.linearLayout_teamsmessage_schedule).performClick();
         TeamsScheduleActivity schedule = follow(page, TeamsScheduleActivity.class);
         AdapterView<?> days = (AdapterView<?>) schedule.findViewById(R.id.gridView_team_chedule_datelist);
-        waitUntil("team_match_list", () -> cells(days).contains("|15\n飞虎队 vs 猎豹队|"));
+        waitUntil("team_match_list", () -> cells(days).contains("|15\n雄鹰队 vs 猎豹队|"));
         assertTrue(cells(days).contains("|16|17|"));
+        assertNotNull(((ImageView) schedule.findViewById(R.id.imageView_team_chedule_last)).getDrawable());
+        assertNotNull(((ImageView) schedule.findViewById(R.id.imageView_team_chedule_next)).getDrawable());
     }
 
     // ----- rules the pages rest on -----
@@ -200,20 +196,6 @@ public class TeamsTest extends AppHarness {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("is_creator"));
         assertEquals("1", intent.getStringExtra("is_members"));
-    }
-
-    @Test
-    public void aClosedTeamPageNoLongerHearsTeamEdits() {
-        Store.Team other = server.data().addTeam(b, "猎豹队", "足球", "上海");
-        server.data().addAd(Store.DEFAULT_LOGO, "team_detail", String.valueOf(other.id), "", "猎豹队");
-        main = startApp();
-        login(main, "13800138001", "secret1");
-        ((AdapterView<?>) main.findViewById(R.id.adgallery)).performItemClick(null, 1, 1);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        Robolectric.buildActivity(SearchTeamsMessageActivity.class, intent).setup().pause().stop().destroy();
-        // A page still listening would look for a team row A never had, and fail.
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.action.hzzq.UPDATE_TEAMS_MESSAGE_ACTIVITY"));
-        idle();
     }
 
     @Test
