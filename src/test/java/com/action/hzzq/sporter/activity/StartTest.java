@@ -89,6 +89,7 @@ public class StartTest extends AppHarness {
         MainActivity main = startApp();
         main.findViewById(R.id.ib_menu_left).performClick();
         assertTrue(main.getSlidingMenu().isMenuShowing());
+        assertTrue(Color.luminance(((ColorDrawable) main.findViewById(R.id.content_frame).getBackground()).getColor()) > 0.8f);
         assertTrue(Color.luminance(((ColorDrawable) leftMenu(main).findViewById(R.id.menu_left_frag).getBackground()).getColor()) < 0.2f);
         assertEquals(main.getString(R.string.MainActivity_fragment_title_username),
                 ((TextView) leftMenu(main).findViewById(R.id.textView_navigation_login_name)).getText().toString());
