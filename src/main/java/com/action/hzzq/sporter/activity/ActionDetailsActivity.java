@@ -505,12 +505,34 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
                     // not exist yet. pagerArg picks the page the caller asked for.
                     seleterPager(pagerArg);
 
-                    // First load only: highlight the data tab and reveal the header and the right
-                    // button, which initView hid until data arrived.
+                    // First load only: highlight the tab of the opened page and reveal the header
+                    // and the right button, which initView hid until data arrived.
                     if (!putBundle) {
-                        button_actdet_page_data.setBackgroundResource(R.drawable.competitionactivities_tab04);
-                        imageView_actdet_page_data.setImageResource(R.drawable.competitionactivities_tab_data02);
-                        textView_actdet_page_data.setTextColor(mActivity.getResources().getColor(R.color.white));
+                        switch (pagerArg) {
+                            case MAIN_HOT:
+                                button_actdet_page_hot.setBackgroundResource(R.drawable.competitionactivities_tab04);
+                                imageView_actdet_page_hot.setImageResource(R.drawable.competitionactivities_tab_discuss02);
+                                textView_actdet_page_hot.setTextColor(mActivity.getResources().getColor(R.color.white));
+                                break;
+                            case MAIN_MEMBER:
+                                button_actdet_page_member.setBackgroundResource(R.drawable.competitionactivities_tab03);
+                                imageView_actdet_page_member.setImageResource(R.drawable.competitionactivities_tab_friends02);
+                                textView_actdet_page_member.setTextColor(mActivity.getResources().getColor(R.color.white));
+                                break;
+                            case MAIN_AGENDA:
+                                button_actdet_page_agenda.setBackgroundResource(R.drawable.competitionactivities_tab03);
+                                imageView_actdet_page_agenda.setImageResource(R.drawable.competitionactivities_tab_schedule02);
+                                textView_actdet_page_agenda.setTextColor(mActivity.getResources().getColor(R.color.white));
+                                break;
+                            case MAIN_ADD:
+                                button_actdet_page_add.setBackgroundResource(R.drawable.competitionactivities_tab_cancel);
+                                break;
+                            default:
+                                button_actdet_page_data.setBackgroundResource(R.drawable.competitionactivities_tab04);
+                                imageView_actdet_page_data.setImageResource(R.drawable.competitionactivities_tab_data02);
+                                textView_actdet_page_data.setTextColor(mActivity.getResources().getColor(R.color.white));
+                                break;
+                        }
                         linearLayout_actdet_layout.setVisibility(View.VISIBLE);
                         ib_actiondetails_right.setVisibility(View.VISIBLE);
                     }

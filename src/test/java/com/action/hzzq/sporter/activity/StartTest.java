@@ -47,6 +47,20 @@ public class StartTest extends AppHarness {
     }
 
     @Test
+    public void anAdForAnEventsPostsOpensTheDetailsWithThePostsTabSelected() {
+        Store.Activity event = server.data().addActivity(server.data().addUser("13800138001", "secret1", "发起人"), "春季联赛", "篮球", "1");
+        server.data().addAd(Store.IMG_URL + "ad.png", "activity_post_list", String.valueOf(event.id), "", "春季联赛讨论");
+        MainActivity main = startApp();
+        waitUntil("the ads", () -> "春季联赛讨论".equals(((TextView) main.findViewById(R.id.adgallerytxt)).getText().toString()));
+        MyPagerGalleryView gallery = (MyPagerGalleryView) main.findViewById(R.id.adgallery);
+        gallery.performItemClick(gallery.getSelectedView(), 0, 0);
+        ActionDetailsActivity details = follow(main, ActionDetailsActivity.class);
+        waitUntil("the details", () -> details.findViewById(R.id.linearLayout_actdet_layout).isShown());
+        assertEquals(main.getResources().getColor(R.color.white), ((TextView) details.findViewById(R.id.textView_actdet_page_hot)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.act_text_colors), ((TextView) details.findViewById(R.id.textView_actdet_page_data)).getCurrentTextColor());
+    }
+
+    @Test
     public void aNewerVersionShowsTheUpdatePopupOnceAndUpdateOpensTheUpdatePage() {
         server.data().setVersion(2, "修复登录-----新增赛程", "http://www.sportsapp.example/dl/app.apk");
         MainActivity main = startApp();
