@@ -581,7 +581,7 @@ public class ActionEntrantActivity extends BaseActivity implements View.OnClickL
 			popupWindow.setOutsideTouchable(true);		//点击外部消失
 			/**设置动画*/
 			popupWindow.setAnimationStyle(R.style.CenterPopupAnimation);
-			popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 	   
 	 }
 	 

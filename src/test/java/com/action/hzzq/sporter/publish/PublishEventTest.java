@@ -347,7 +347,8 @@ public class PublishEventTest extends AppHarness {
         ActionEntrantActivity entrants = follow(manage, ActionEntrantActivity.class);
         waitUntil("the entrants", () -> server.log.contains("activity.php activity_members_list"));
         ListView rows = (ListView) entrants.findViewById(R.id.listview_entrantactivity_list_entrant_listmember);
-        rows.performItemClick(null, 1, 0); // 添加我的球队
+        waitUntil("the rows", () -> rows.getChildCount() > 1);
+        rows.performItemClick(rows.getChildAt(1), 1, 0); // 添加我的球队
         ListView teams = (ListView) ReflectionHelpers.getField(entrants, "listView_select_my_team_listview");
         waitUntil("my teams", () -> teams.getAdapter().getCount() == 1);
         teams.performItemClick(null, 0, 0);
