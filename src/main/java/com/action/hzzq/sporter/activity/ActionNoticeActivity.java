@@ -152,6 +152,13 @@ public class ActionNoticeActivity extends BaseActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取活动消息列表
 	 */
