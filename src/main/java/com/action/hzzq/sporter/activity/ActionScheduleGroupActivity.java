@@ -85,6 +85,12 @@ public class ActionScheduleGroupActivity extends BaseActivity implements View.On
         getMatchList();
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     private void initView() {
         ib_actionschedule_left = (LinearLayout) findViewById(R.id.ib_actionschedule_left);
         imageView_selectgrounpschedule_background = (SimpleDraweeView) findViewById(R.id.imageView_selectgrounpschedule_background);
