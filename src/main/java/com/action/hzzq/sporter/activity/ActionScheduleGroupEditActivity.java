@@ -99,6 +99,12 @@ public class ActionScheduleGroupEditActivity extends BaseActivity implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_actionschedule_left:
