@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.action.hzzq.sporter.activity.LoginActivity;
@@ -20,6 +21,7 @@ import com.action.hzzq.sporter.activity.MainActivity;
 import com.action.hzzq.sporter.activity.WallpaperActivity;
 import com.action.hzzq.sporter.application.BaseApplication;
 import com.igexin.sdk.PushManager;
+import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -196,6 +198,15 @@ public abstract class AppHarness {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Scrolls the list to its end as a finger would, where it comes to rest. */
+    protected static void scrollToEnd(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < 50 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        pull.onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The words a person sees on the activity's screen, in layout order. */

@@ -78,10 +78,10 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
     private Thread thread;
     /**
      * Gates the pull-up loader. It stays false until dataErrorAnalysis finishes its database
-     * cleanup or the activity is destroyed, so paging does not start while cached rows are still
-     * being deleted.
+     * cleanup, a response needs no cleanup, a request fails, or the activity is destroyed, so
+     * paging does not start while cached rows are still being deleted.
      */
-    private boolean initialize = false;
+    private volatile boolean initialize = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -467,15 +467,19 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
                     pullToRefreshListView_allpost_list.onPullDownRefreshComplete();
                     pullToRefreshListView_allpost_list.onPullUpRefreshComplete();
                     // Reconciliation runs only after a first-page load when cached rows were
-                    // shown; in every other case initialize keeps its current value.
+                    // shown; in every other case the pull-up loader is released at once.
                     if (sign && mPostInfoList.size() > 0) {
                         dataErrorAnalysis(add_timestamp);
+                    } else {
+                        initialize = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                // On a server or network error the spinners are not stopped here.
+                pullToRefreshListView_allpost_list.onPullDownRefreshComplete();
+                pullToRefreshListView_allpost_list.onPullUpRefreshComplete();
+                initialize = true;
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
             }
         }
@@ -485,6 +489,9 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
     Response.ErrorListener getPostListForDBErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            pullToRefreshListView_allpost_list.onPullDownRefreshComplete();
+            pullToRefreshListView_allpost_list.onPullUpRefreshComplete();
+            initialize = true;
             ShowError("", error.getMessage());
         }
     };

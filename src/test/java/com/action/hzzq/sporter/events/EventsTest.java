@@ -272,15 +272,6 @@ public class EventsTest extends AppHarness {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Scrolls the list to its end as a finger would, where it comes to rest. */
-    private static void scrollToEnd(PullToRefreshListView pull) {
-        ListView list = pull.getRefreshableView();
-        for (int i = 0; i < 50 && list.canScrollList(1); i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        pull.onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     /** Scrolls the list back to its top and drags it down well past the header, as a finger would. */
     private static void pullDown(PullToRefreshListView pull) {
         ListView list = pull.getRefreshableView();

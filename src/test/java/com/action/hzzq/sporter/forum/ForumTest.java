@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.action.hzzq.sporter.AppHarness;
@@ -35,6 +36,7 @@ import com.action.hzzq.sporter.choiseimage.ImgFileListActivity;
 import com.action.hzzq.sporter.choiseimage.ImgsActivity;
 import com.action.hzzq.sporter.database.LoginUserInfoDataBase;
 import com.action.hzzq.sporter.folder.PersonalFolderTest;
+import com.action.hzzq.sporter.model.AllPostInfo;
 import com.action.hzzq.sporter.model.LikeInfo;
 import com.action.hzzq.sporter.service.MainService;
 import com.action.hzzq.sporter.view.HorizontalListView;
@@ -50,7 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import server.Store;
 
@@ -178,6 +182,20 @@ public class ForumTest extends AppHarness {
         synchronized (server.data()) {
             assertTrue(top.likes.contains(a.guid));
         }
+    }
+
+    @Test
+    public void theBoardLoadsItsNextPageTheFirstTimeItIsOpened() {
+        for (int i = 1; i <= 11; i++) {
+            server.data().addPost(b, "team", String.valueOf(team.id), "第" + i + "帖");
+        }
+        MainActivity main = startApp();
+        login(main, "13800138001", "secret1");
+        AllPostActivity board = teamBoard(main);
+        waitUntil("the first page", () -> posts(board).size() == 10);
+        scrollToEnd((PullToRefreshListView) board.findViewById(R.id.pullToRefreshListView_allpost_list));
+        waitUntil("the next page", () -> posts(board).size() == 11);
+        assertEquals("第1帖", posts(board).get(10));
     }
 
     @Test
@@ -309,6 +327,18 @@ public class ForumTest extends AppHarness {
             sender = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!sender.hasExtra("send_forums_id"));
         Robolectric.buildService(MainService.class, sender).create().startCommand(0, 1);
+    }
+
+    /** The posts a board lists, in order. */
+    private static List<String> posts(Activity board) {
+        ListAdapter adapter = list(board).getAdapter();
+        List<String> posts = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof AllPostInfo) {
+                posts.add(((AllPostInfo) adapter.getItem(i)).getForum_content());
+            }
+        }
+        return posts;
     }
 
     private static ListView list(Activity activity) {
