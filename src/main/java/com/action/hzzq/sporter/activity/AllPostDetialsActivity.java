@@ -712,7 +712,7 @@ public class AllPostDetialsActivity extends BaseActivity implements View.OnClick
                             allPostInfo.getForum_id());
                     // An empty stored list must become "[{new}]" rather than "[,{new}]", which the
                     // comma path below would produce.
-                    if (postInfo.getFollow_array_all().equals("[]")) {
+                    if (TextUtils.isEmpty(postInfo.getFollow_array_all()) || postInfo.getFollow_array_all().equals("[]")) {
 
                         postInfo.setFollow_array_all("[" + infoJson + "]");
 
@@ -735,7 +735,7 @@ public class AllPostDetialsActivity extends BaseActivity implements View.OnClick
 
                         if (jsonArray.length() < 2) {
 
-                            postInfo.setFollow_array(postInfo.getFollow_array_all().replace("]", ",") + infoJson + "]");
+                            postInfo.setFollow_array(postInfo.getFollow_array().replace("]", ",") + infoJson + "]");
 
                         }
                     }
