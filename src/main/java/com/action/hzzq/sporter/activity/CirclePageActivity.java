@@ -185,8 +185,9 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
             pullToRefreshListView_circlepage_list.onPullUpRefreshComplete();
         } else {
             // Pages are loaded on a background thread that polls every 100 ms until initialize
-            // becomes true. Only dataErrorAnalysis and onDestroy set it to true, so the next page
-            // cannot be requested before the cache check after a refresh has finished.
+            // becomes true. dataErrorAnalysis, a refresh with no cached rows to check, and onDestroy
+            // set it to true, so the next page cannot be requested before the cache check after a
+            // refresh has finished.
             thread = new Thread() {
                 @Override
                 public void run() {
@@ -217,6 +218,7 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
         // Setting initialize to true also lets a page-load thread that is still waiting leave its
         // loop.
         initialize=true;//中断加载
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
     }
     /**
      * 获取最新的动态信息列表
@@ -332,6 +334,8 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
                     if (sign) {
                         if(mCirclePageInfoList.size()>0){
                             dataErrorAnalysis();//启动异步线程，分析数据库数据。
+                        } else {
+                            initialize = true;
                         }
                     }
                 } catch (JSONException e) {
@@ -339,6 +343,8 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
                 }
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
+                pullToRefreshListView_circlepage_list.onPullDownRefreshComplete();
+                pullToRefreshListView_circlepage_list.onPullUpRefreshComplete();
             }
         }
     };
@@ -387,6 +393,8 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onErrorResponse(VolleyError error) {
             ShowError("", error.getMessage());
+            pullToRefreshListView_circlepage_list.onPullDownRefreshComplete();
+            pullToRefreshListView_circlepage_list.onPullUpRefreshComplete();
         }
     };
     //广播
