@@ -507,7 +507,7 @@ public class CirclePageDetialsActivity extends BaseActivity implements View.OnCl
                             loginUserInfo.getUser_guid(), allPostInfo.getForum_id());
                     // An empty cached array must be handled separately. The general branch would
                     // otherwise produce "[,{new}]", which does not parse.
-                    if(postInfo.getFollow_array_all().equals("[]")){
+                    if(TextUtils.isEmpty(postInfo.getFollow_array_all()) || postInfo.getFollow_array_all().equals("[]")){
                         postInfo.setFollow_array_all("["+intoJson+"]");
                     }else{
                         // Append the new comment before the closing bracket of the cached array
