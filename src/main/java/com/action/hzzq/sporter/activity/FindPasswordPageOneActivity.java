@@ -74,7 +74,7 @@ public class FindPasswordPageOneActivity extends BaseActivity implements View.On
     }
 
     private void getVerifyCode() {
-        Pattern pv = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern pv = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
         phoneNumber = editText_findpasswordpageone_phone.getText().toString();
         Matcher mv = pv.matcher(phoneNumber);
         if (!mv.matches()) {
