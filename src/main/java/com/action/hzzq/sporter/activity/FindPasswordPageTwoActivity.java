@@ -69,6 +69,12 @@ public class FindPasswordPageTwoActivity extends BaseActivity implements View.On
         initLoadingView();// 初始化加载页面
     }
 
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(smsObserver);
+        super.onDestroy();
+    }
+
     private void initLoadingView() {
         View view = mActivity.getLayoutInflater().inflate(R.layout.pop_waitting_for, null, false);
         loadingGifDialog = new LoadingDialog(view, mActivity);
@@ -147,6 +153,7 @@ public class FindPasswordPageTwoActivity extends BaseActivity implements View.On
                 Log.d("FindPasswordPageTwoActivity.getSmsFromPhone:", "自动填充验证码");
             }
         }
+        cur.close();
     }
 
     // * 异步消息处理，Handler
