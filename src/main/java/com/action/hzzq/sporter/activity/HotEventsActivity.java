@@ -160,7 +160,7 @@ public class HotEventsActivity extends BaseActivity implements View.OnClickListe
     /**
      * This flag is set by the cache-check thread and read by the load-more thread.
      */
-    private boolean initialize = false;
+    private volatile boolean initialize = false;
     /**
      * 获取热点赛事 返回
      */
@@ -240,15 +240,23 @@ public class HotEventsActivity extends BaseActivity implements View.OnClickListe
                     {
                         dataErrorAnalysis();
                     }
+                    else
+                    {
+                        initialize = true;
+                    }
                 }
                 catch(JSONException e)
                 {
                     e.printStackTrace();
+                    initialize = true;
                 }
             }
             else
             {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
+                pullToRefreshListView_hotevents_list.onPullDownRefreshComplete();
+                pullToRefreshListView_hotevents_list.onPullUpRefreshComplete();
+                initialize = true;
             }
         }
     };
@@ -266,6 +274,7 @@ public class HotEventsActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(mActivity, R.string.Toast_network_error, Toast.LENGTH_LONG).show();
             pullToRefreshListView_hotevents_list.onPullDownRefreshComplete();
             pullToRefreshListView_hotevents_list.onPullUpRefreshComplete();
+            initialize = true;
         }
     };
 
@@ -373,8 +382,8 @@ public class HotEventsActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 // The offset is the activity_id of the last row shown. With 20 rows ending in id
-                // 512, the next request sends offset_id "512". This assumes mList is not empty.
-                offset_id = String.valueOf(mList.get(mList.size() - 1).getActivity_id());
+                // 512, the next request sends offset_id "512". An empty mList requests the first page.
+                offset_id = mList.isEmpty() ? "0" : String.valueOf(mList.get(mList.size() - 1).getActivity_id());
                 activityList.clear();
                 getHotEventsActivity();
 
