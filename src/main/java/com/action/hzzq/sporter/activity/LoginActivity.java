@@ -467,6 +467,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     getFriendslist();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loadingGifDialog != null && loadingGifDialog.isShowing()) {
+                        loadingGifDialog.dismiss();
+                    }
+                    ShowError("", e.toString());
                 }
             } else {
                 if (loadingGifDialog != null && loadingGifDialog.isShowing()) {
