@@ -50,7 +50,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 	private List<ActivityInfo> mList = new ArrayList<ActivityInfo>();
 	private List<ActivityInfo> mDBList = new ArrayList<ActivityInfo>();
 	private List<ActivityInfo> activityList = new ArrayList<ActivityInfo>();
-	private boolean initialize = false;//初始化数据线程是否结束，默认false表示未结束。
+	private volatile boolean initialize = false;//初始化数据线程是否结束，默认false表示未结束。
 	
 	private LinearLayout ib_nearbylist_left,ib_nearbylist_right;
 	
@@ -125,6 +125,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 			// pull-down or a scroll load.
 			pullToRefreshListView_nearbylist_list.onPullDownRefreshComplete();
 			pullToRefreshListView_nearbylist_list.onPullUpRefreshComplete();
+			initialize = true;
 		}
 	};
 	
@@ -187,6 +188,8 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 					// server returns nothing.
 					if(sign && activityList.size()>0){
 						dataErrorAnalysis();
+					}else{
+						initialize = true;
 					}
 					
 				} catch (JSONException e) {
@@ -194,6 +197,9 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 				}
 			}else{
 				ShowError(rh.getErrorCode(), rh.getErrorMessage());
+				pullToRefreshListView_nearbylist_list.onPullDownRefreshComplete();
+				pullToRefreshListView_nearbylist_list.onPullUpRefreshComplete();
+				initialize = true;
 			}
 		}
 	
@@ -230,9 +236,9 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				super.run();
-				// The pull-up thread polls every 100 ms until initialize is true, which only
-				// dataErrorAnalysis sets, and that runs only after a first-page response with at
-				// least one item.
+				// The pull-up thread polls every 100 ms until initialize is true, which is set
+				// once a response or error has been handled, or after the cleanup pass when the
+				// first page has at least one item.
 				while(!initialize){
 					try {
 						sleep(100);
@@ -242,8 +248,8 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				// Pages are keyed by the id of the last item shown, so the next request asks for
-				// entries after that id; this line needs mList to be non-empty.
-				offset_id = String.valueOf(mList.get(mList.size()-1).getActivity_id());
+				// entries after that id; an empty mList requests the first page again.
+				offset_id = mList.isEmpty() ? "0" : String.valueOf(mList.get(mList.size()-1).getActivity_id());
 				// Same reset as for pull-down, so each page is added to mList only once.
 				activityList.clear();
 				getNearByActivity();
