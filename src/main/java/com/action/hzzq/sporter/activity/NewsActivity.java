@@ -258,6 +258,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
+                pullToRefreshListView_news_list.onPullDownRefreshComplete();
+                pullToRefreshListView_news_list.onPullUpRefreshComplete();
             }
         }
     };
