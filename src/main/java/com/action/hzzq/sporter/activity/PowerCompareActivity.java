@@ -361,6 +361,12 @@ public class PowerCompareActivity extends BaseActivity implements View.OnClickLi
 					textView_powercompare_content.setVisibility(View.VISIBLE);
 					relativeLayout_powercompare_pre_layout.setVisibility(View.VISIBLE);
 
+					if (!jo_user.getString("user_guid").equals(loginUserInfo.getUser_guid())) {
+						JSONObject jo_swap = jo_user;
+						jo_user = jo_compare;
+						jo_compare = jo_swap;
+					}
+
 					// pk对象属性值
 					compare_attack = jo_compare.getString("attr_atk") + ","
 							+ jo_compare.getString("attr_def") + ","
