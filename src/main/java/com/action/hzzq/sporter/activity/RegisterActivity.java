@@ -80,6 +80,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		initView();
 		initLoadingView();
 	}
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
 	private void initLoadingView() {//初始化等待页面
 		View view = mActivity.getLayoutInflater().inflate(R.layout.pop_waitting_for, null, false);
 		loadingGifDialog = new LoadingDialog(view, mActivity);
@@ -140,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @return 返回验证是否正确
 	 */
 	private boolean hasPhoneNumber(String phoneNumber) {// 验证手机号
-		Pattern pv = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern pv = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 		Matcher mv = pv.matcher(phoneNumber);
 		return mv.matches();
 	}
@@ -205,6 +210,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 开始计时
 	 */
 	public void startCount() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		countdown = 30;
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -292,6 +300,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Log.d("RegisterActivity.getSmsFromPhone:", "自动填充验证码");
 			}
 	    }
+	    cur.close();
 	}
 	class SmsObserver extends ContentObserver {
 	  public SmsObserver(Context context, Handler handler) {
