@@ -239,6 +239,8 @@ public class SearchFriendsActivity extends BaseActivity implements OnClickListen
 				}
 			} else {
 				ShowError(rh.getErrorCode(), rh.getErrorMessage());
+				pullToRefreshListView_searchfriends_list.onPullDownRefreshComplete();
+				pullToRefreshListView_searchfriends_list.onPullUpRefreshComplete();
 	
 			}
 			if (loadingGifDialog != null || loadingGifDialog.isShowing()) {
