@@ -238,6 +238,9 @@ public class SearchHotEventsActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
             } else {
+                mAdapter.notifyDataSetChanged();
+                pullToRefreshListView_searchnear_list.onPullDownRefreshComplete();
+                pullToRefreshListView_searchnear_list.onPullUpRefreshComplete();
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
             }
 
