@@ -194,6 +194,7 @@ public class SearchNearbyListActivity extends BaseActivity implements View.OnCli
             // Runs before the status check, so an error on the first page leaves the list empty.
             if (offset_id.equals("0")) {
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
             }
 
             if (rh.isResponseOK()) {
@@ -232,6 +233,8 @@ public class SearchNearbyListActivity extends BaseActivity implements View.OnCli
                 }
             } else {
                 ShowError(rh.getErrorCode(), rh.getErrorMessage());
+                pullToRefreshListView_searchnear_list.onPullDownRefreshComplete();
+                pullToRefreshListView_searchnear_list.onPullUpRefreshComplete();
             }
 
             if (loadingGifDialog != null || loadingGifDialog.isShowing()) {
