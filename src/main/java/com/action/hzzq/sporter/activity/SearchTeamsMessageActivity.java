@@ -577,6 +577,7 @@ public class SearchTeamsMessageActivity extends BaseActivity implements
 					// An apply_return of "1" means the user joined at once, and "2" means the
 					// application waits for review. Any other value changes nothing on screen.
 					if (apply_return.equals("1")) {
+						is_members = "1";
 						view_teamsmessage_join_team.setVisibility(View.GONE);
 						linearLayout_teamsmessage_join_team
 								.setVisibility(View.GONE);

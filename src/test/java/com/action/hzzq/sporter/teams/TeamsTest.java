@@ -24,6 +24,7 @@ import com.action.hzzq.sporter.activity.EditTeamsNameAcitivity;
 import com.action.hzzq.sporter.activity.InviteListActivity;
 import com.action.hzzq.sporter.activity.MainActivity;
 import com.action.hzzq.sporter.activity.NewsActivity;
+import com.action.hzzq.sporter.activity.PublishPostingActivity;
 import com.action.hzzq.sporter.activity.SearchTeamsDetialActivity;
 import com.action.hzzq.sporter.activity.SearchTeamsMessageActivity;
 import com.action.hzzq.sporter.activity.TeamsDetialActivity;
@@ -216,6 +217,8 @@ public class TeamsTest extends AppHarness {
         idle();
         assertEquals("申请已通过，欢迎加入", ShadowToast.getTextOfLatestToast());
         assertEquals("退出球队", textOf(invited, R.id.button_teamsmessage_dissolution));
+        invited.findViewById(R.id.linearLayout_teamsmessage_pk).performClick();
+        assertEquals("1", follow(invited, PublishPostingActivity.class).getIntent().getStringExtra("is_member"));
         assertTrue(TeamsInfoDataBase.getInstance(invited).hasTeamsWithGuidAndTeamId(c.guid, String.valueOf(team.id)));
         assertFalse(team.members.contains(b.guid));
     }
