@@ -202,6 +202,11 @@ public class TeamsMembersAcitivity extends BaseActivity implements
 
 		@Override
 		public void onResponse(JSONObject response) {
+			ResponseHelper rh=new ResponseHelper(response);
+			if (!rh.isResponseOK()) {
+				ShowError(rh.getErrorCode(), rh.getErrorMessage());
+				return;
+			}
 			// The list is cleared before parsing because save_Team_members_list only appends;
 			// without this, the cached rows shown at startup would be doubled by the fresh
 			// response.
@@ -269,13 +274,13 @@ public class TeamsMembersAcitivity extends BaseActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
-		selectPostion=position;
 		DialogHelper dh = new DialogHelper(mActivity);
 		dh.setPositiveButtonClickListener(new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int id) {
 				// The captured position is read when the user confirms, so the id sent is the row
 				// at that index at confirmation time.
+				selectPostion=position;
 				deleteMember(mList.get(position).getUser_guid());
 				dialog.dismiss();
 			}
@@ -314,9 +319,7 @@ public class TeamsMembersAcitivity extends BaseActivity implements
 				// 提示删除成功
 				Toast.makeText(mActivity, R.string.tip_delete_successfully,
 						Toast.LENGTH_LONG).show();
-				// Removes by the index stored at long-press time, not by member id; a later
-				// long-press before this response arrives overwrites selectPostion, so the wrong
-				// row can be removed.
+				// Removes by the index stored when the user confirmed, not by member id.
 				mList.remove(selectPostion);
 				mAdapter.notifyDataSetChanged();
 			} else {
