@@ -210,14 +210,19 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
                     while ((n = in.read(s)) != -1 && !isCancel) {
                         out.write(s, 0, n);
                         currentProgress += n;
-                        curProgress = (int) (((float) currentProgress / fileLength) * 100);
+                        if (fileLength > 0) {
+                            curProgress = (int) (((float) currentProgress / fileLength) * 100);
+                        }
                         handler.sendEmptyMessage(UPDARE_TOKEN);
-                        if (currentProgress >= fileLength) {
+                        if (fileLength > 0 && currentProgress >= fileLength) {
                             handler.sendEmptyMessage(INSTALL_TOKEN);
                             break;
                         }
                     }
                     out.flush();
+                    if (fileLength <= 0 && !isCancel) {
+                        handler.sendEmptyMessage(INSTALL_TOKEN);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
