@@ -108,13 +108,9 @@ public class ActionNoticeAdapter extends BaseAdapter {
                     dh.setPositiveButtonClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
+                            // Each request carries its own notice id; the row to remove is looked
+                            // up by that id when its reply arrives.
                             deleteNotice(list.get(position).getNotice_id());
-                            // Records the row to remove; it is set after deleteNotice is called,
-                            // so the response must arrive after this listener returns, which holds
-                            // because Volley delivers responses on the main thread. Only one
-                            // pending deletion is tracked at a time; a second confirmation before
-                            // the first reply overwrites it.
-                            selectItem = position;
                             dialog.cancel();
                         }
                     });
@@ -127,7 +123,7 @@ public class ActionNoticeAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void deleteNotice(String id) {
+    private void deleteNotice(final String id) {
         LoginUserInfo loginUserInfo = LoginUserInfoDataBase.getInstance(context).getUserInfo();
         HashMap<String, String> deleteMap = new HashMap<>();
         deleteMap.put("actioncode", "activity_delete_notice");
@@ -142,7 +138,19 @@ public class ActionNoticeAdapter extends BaseAdapter {
         // together.
         deleteMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
 
-        VolleyQueue.getInstance(context).onRequestPost(deleteMap, UrlUtil.URL_ACTIVITY, deleteNoticeResponseListener, deleteNoticeErrorListener);
+        VolleyQueue.getInstance(context).onRequestPost(deleteMap, UrlUtil.URL_ACTIVITY, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                selectItem = -1;
+                for (int i = 0; i < list.size(); i++) {
+                    if (id.equals(list.get(i).getNotice_id())) {
+                        selectItem = i;
+                        break;
+                    }
+                }
+                deleteNoticeResponseListener.onResponse(response);
+            }
+        }, deleteNoticeErrorListener);
 
     }
 
@@ -151,9 +159,10 @@ public class ActionNoticeAdapter extends BaseAdapter {
         public void onResponse(JSONObject response) {
             ResponseHelper rh = new ResponseHelper(response);
             if (rh.isResponseOK()) {
-                // Removes by the index saved at confirmation time, not by notice id, so the list
-                // must not change between the request and the reply or the wrong row is dropped.
-                list.remove(selectItem);
+                // Removes the row where the reply's notice id was found, if it is still listed.
+                if (selectItem >= 0) {
+                    list.remove(selectItem);
+                }
                 notifyDataSetChanged();
                 Toast.makeText(context, R.string.tip_delete_notice_success, Toast.LENGTH_LONG).show();
                 // When the last notice is gone, a local broadcast lets the hosting screen update
