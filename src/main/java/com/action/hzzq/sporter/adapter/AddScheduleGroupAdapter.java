@@ -393,7 +393,24 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
 		deleteMap.put("timestamp", timeStamp);
 		String tokenString = MessageTokenEncode.getTimeStampToken(timeStamp);
 		deleteMap.put("token", MessageTokenEncode.getUserGuidToken(tokenString, loginUserInfo.getUser_guid()));
-		VolleyQueue.getInstance(activity).onRequestPost(deleteMap, UrlUtil.URL_ACTIVITY, deleteGroupResponseListener, deleteGroupErrorListener);
+		final RoundDataInfo item = list.get(position);
+		VolleyQueue.getInstance(activity).onRequestPost(deleteMap, UrlUtil.URL_ACTIVITY, new Listener<JSONObject>()
+		{
+			@Override
+			public void onResponse(JSONObject response)
+			{
+				// Locate the requested row again, since earlier removals may have shifted it.
+				for (int i = 0; i < list.size(); i++)
+				{
+					if (list.get(i) == item)
+					{
+						delete_index = i;
+						deleteGroupResponseListener.onResponse(response);
+						return;
+					}
+				}
+			}
+		}, deleteGroupErrorListener);
 	}
 
 	Listener<JSONObject> deleteGroupResponseListener = new Listener<JSONObject>()
@@ -404,9 +421,8 @@ public class AddScheduleGroupAdapter extends BaseAdapter implements DateMinutesS
 			ResponseHelper rh = new ResponseHelper(response);
 			if (rh.isResponseOK())
 			{
-				// delete_index holds the row chosen when the confirm dialog was accepted; if
-				// another delete starts before this response arrives, the later value is the one
-				// removed here.
+				// delete_index holds the current index of the row this request was sent for,
+				// set just before this listener is called.
 				list.remove(delete_index);
 				Message message = new Message();
 				message.arg1 = delete_index;
