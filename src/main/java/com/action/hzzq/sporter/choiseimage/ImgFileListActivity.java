@@ -57,6 +57,9 @@ public class ImgFileListActivity extends BaseActivity implements AdapterView.OnI
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imgfilelist);
+		if (savedInstanceState != null && savedInstanceState.getString("takePhotoFile_crop") != null) {
+			takePhotoFile_crop = new File(savedInstanceState.getString("takePhotoFile_crop"));
+		}
 		activity = this;
 
 		Intent intent = getIntent();
@@ -176,6 +179,14 @@ public class ImgFileListActivity extends BaseActivity implements AdapterView.OnI
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(takePhotoFile));
 		startActivityForResult(openCameraIntent, RETRUE_TAKEPHOTO_LIST);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (takePhotoFile_crop != null) {
+			outState.putString("takePhotoFile_crop", takePhotoFile_crop.getPath());
+		}
 	}
 
 	@Override
