@@ -148,6 +148,12 @@ public class ActionPagerAddFragment extends BaseFragment implements View.OnClick
         initShare();
     }
 
+    @Override
+    public void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
 
     /**
      * 友盟分享
@@ -416,12 +422,12 @@ public class ActionPagerAddFragment extends BaseFragment implements View.OnClick
                     is_fav = false;
                     data.putString("is_fav","0");
                     imageView_action_pageradd_focus.setImageResource(R.drawable.competitionactivities_icon_collection_off);
-                    textView_action_pageradd_focus.setText(getResources().getString(R.string.activity_hotsevents_nearbylist_untemperature));
+                    textView_action_pageradd_focus.setText(activity.getResources().getString(R.string.activity_hotsevents_nearbylist_untemperature));
                 }else {
                     is_fav = true;
                     data.putString("is_fav","1");
                     imageView_action_pageradd_focus.setImageResource(R.drawable.competitionactivities_icon_collection_on);
-                    textView_action_pageradd_focus.setText(getResources().getString(R.string.activity_hotsevents_nearbylist_intemperature));
+                    textView_action_pageradd_focus.setText(activity.getResources().getString(R.string.activity_hotsevents_nearbylist_intemperature));
                 }
             }else {
                 // Only the server error code and message are shown. The icon and flag stay
@@ -705,7 +711,7 @@ public class ActionPagerAddFragment extends BaseFragment implements View.OnClick
         // 设置动画
         popupWindow.setAnimationStyle(R.style.CenterPopupAnimation);
         // 居中显示
-        popupWindow.showAtLocation(popView,Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(v,Gravity.CENTER, 0, 0);
 
     }
 
