@@ -295,6 +295,14 @@ public class ActionPagerAgendaFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mLocalBroadcastManager != null) {
+			mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(activity, WebActivity.class);
 		// position indexes round_list directly, which holds only the matches of the selected
@@ -408,9 +416,8 @@ public class ActionPagerAgendaFragment extends BaseFragment implements View.OnCl
 	 * 初始化底部弹层
 	 */
 	private void initBottomView() {
-		// The popup is built once and then reused. Its height is fixed from title_list.size() at
-		// that moment, but the adapter shares title_list, so later refreshes change the items
-		// without resizing.
+		// The popup is built once and then reused. The adapter shares title_list, so its height
+		// and items are refreshed from title_list on every show.
 		if (bottomWindow == null) {
 			View view = activity.getLayoutInflater().inflate(R.layout.select_agenda_bottom_view, null, false);
 			select_adapter = new ScheduleBottomAdapter(activity, title_list);
@@ -442,6 +449,9 @@ public class ActionPagerAgendaFragment extends BaseFragment implements View.OnCl
 			bottomWindow.setOutsideTouchable(true);
 			bottomWindow.setFocusable(true);
 		}
+
+		bottomWindow.setHeight(Tool.dip2px(activity, Math.min(title_list.size(), 5) * 35));
+		select_adapter.notifyDataSetChanged();
 
 		// Shown 42 dp above the bottom edge of the window.
 		bottomWindow.showAtLocation(linearLayout_actionpager_agenda_center, Gravity.BOTTOM, 0, Tool.dip2px(activity, 42));
