@@ -177,8 +177,7 @@ public class ActionPagerHotFragment extends BaseFragment implements View.OnClick
         }
 
         // This runs on every onActivityCreated, so receivers are registered again each time the
-        // view is rebuilt. onDestroy unregisters only the global receiver, not the
-        // LocalBroadcastManager one.
+        // view is rebuilt. onDestroyView unregisters both receivers.
         initIntentFilter();
     }
 
@@ -383,6 +382,8 @@ public class ActionPagerHotFragment extends BaseFragment implements View.OnClick
             }
             else {
                 Tool.ShowError(mActivity, rh.getErrorCode(), rh.getErrorMessage());
+                pullToRefreshListView_allpost_list.onPullDownRefreshComplete();
+                pullToRefreshListView_allpost_list.onPullUpRefreshComplete();
             }
         }
     };
@@ -391,6 +392,8 @@ public class ActionPagerHotFragment extends BaseFragment implements View.OnClick
     Response.ErrorListener getPostListForDBErrorListener = new Response.ErrorListener() {
         public void onErrorResponse(VolleyError error) {
             Tool.ShowError(mActivity, "", error.getMessage());
+            pullToRefreshListView_allpost_list.onPullDownRefreshComplete();
+            pullToRefreshListView_allpost_list.onPullUpRefreshComplete();
         }
     };
 
@@ -559,12 +562,13 @@ public class ActionPagerHotFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mActivity.unregisterReceiver(mReceiver);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mActivity.unregisterReceiver(mReceiver);
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
         // Releases any thread waiting in onPullUpToRefreshList once the view is gone.
         initialize = true;
     }
@@ -601,11 +605,11 @@ public class ActionPagerHotFragment extends BaseFragment implements View.OnClick
 
                         //然后删除掉Id值相等的数据和其之后的服务端已删除的数据
                         //数据库相等索引位置为l
-                        for(int i=0; i<lenght1; i++){
+                        for(int i=0; i<lenght1 && l<lenght2; i++){
                             // The loop stops at the first page row whose id equals the cache row
                             // at index l. If no page id matches, nothing past the first loop is
-                            // deleted. If l reached lenght2, mPostInfoList.get(l) throws and the
-                            // thread ends before initialize is set.
+                            // deleted. If l reached lenght2, no cache row is left to match and
+                            // the loop does not run.
                             if(mList.get(i).getForum_id().equals(mPostInfoList.get(l).getForum_id())){//当遍历到相同的索引
                                 //先删除列表和数据库不同的值，超过列表多余的值就是数据库已经这次新生成的值
 
@@ -656,7 +660,7 @@ public class ActionPagerHotFragment extends BaseFragment implements View.OnClick
                         }
 
                         //数据库相等索引位置为l
-                        for (int i = 0; i < lenght1; i++) {
+                        for (int i = 0; i < lenght1 && l < lenght2; i++) {
                             if (mList.get(i).getForum_id().equals(mPostInfoList.get(l).getForum_id())) {//当遍历到相同的索引
                                 int j = 0;
                                 for (int size = lenght1 - i; j < size; j++) {//i的位置以及后面都是保存刚生成的值
