@@ -84,8 +84,14 @@ public class ActionPagerMemberFragment extends BaseFragment implements View.OnCl
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.action.hzzq.DETELE_ACTION_MEMBER_LIST");
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(mActivity);
-        // The receiver is registered in onCreate and is not unregistered anywhere in this class.
+        // The receiver is registered in onCreate and unregistered in onDestroy.
         mLocalBroadcastManager.registerReceiver(mReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -207,11 +213,12 @@ public class ActionPagerMemberFragment extends BaseFragment implements View.OnCl
                         info.setParticipants_loaction(entrantJo.getString("city_name"));
                         memberList.add(info);
                     }
-                    // If parsing fails partway, the adapter is not notified, even though the list
-                    // has already been cleared and partly refilled.
+                    // If parsing fails partway, the adapter is still notified of the cleared and
+                    // partly refilled list.
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
                 }
             } else {
                 Tool.ShowError(mActivity, rh.getErrorCode(), rh.getErrorMessage());
