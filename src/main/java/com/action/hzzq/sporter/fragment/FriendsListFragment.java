@@ -144,6 +144,14 @@ public class FriendsListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
+    public void onDestroyView() {
+        if (mLocalBroadcastManager != null) {
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mActivity, FriendsMessageActivity.class);
         intent.putExtra("nickname", mList.get(position).getNickname());
