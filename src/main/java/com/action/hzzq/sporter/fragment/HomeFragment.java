@@ -95,6 +95,12 @@ public class HomeFragment extends MainBaseFragment {
         mLocalBroadcastManager.registerReceiver(mReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
