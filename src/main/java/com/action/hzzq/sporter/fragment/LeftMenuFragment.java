@@ -153,6 +153,14 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mLocalBroadcastManager != null) {
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Shows the stored user's avatar, nickname and logout row when logged in, and the default
      * avatar and title with the logout row hidden otherwise.
