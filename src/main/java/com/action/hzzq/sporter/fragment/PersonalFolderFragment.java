@@ -212,6 +212,8 @@ public class PersonalFolderFragment extends MainBaseFragment {
     Response.ErrorListener getMinePrivateErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            Toast.makeText(mActivity, R.string.Toast_network_error, Toast.LENGTH_LONG).show();
+            linearLayout_personal_folder_layout.setVisibility(View.VISIBLE);
         }
     };
 
