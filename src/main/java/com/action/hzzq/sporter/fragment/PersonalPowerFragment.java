@@ -103,8 +103,8 @@ public class PersonalPowerFragment extends BaseFragment implements View.OnClickL
 
     private void initUserTags(String user_tags){
         try {
-            // Tags are comma-separated and only the first three are shown; with four or more no
-            // branch matches and the rows keep their prior state.
+            // Tags are comma-separated and only the first three are shown; any tags beyond the
+            // third are ignored.
             String[] label = user_tags.split(",");
             // An empty string hides the whole tag area; String.split would otherwise return one
             // empty element.
@@ -125,7 +125,7 @@ public class PersonalPowerFragment extends BaseFragment implements View.OnClickL
                     linearLayout_personal_label03.setVisibility(View.INVISIBLE);
                     textView_personal_label01.setText(label[0]);
                     textView_personal_label02.setText(label[1]);
-                } else if (label.length == 3) {
+                } else if (label.length >= 3) {
                     linearLayout_personal_label01.setVisibility(View.VISIBLE);
                     linearLayout_personal_label02.setVisibility(View.VISIBLE);
                     linearLayout_personal_label03.setVisibility(View.VISIBLE);
