@@ -182,6 +182,7 @@ public class ScheduleManagementFragment extends BaseFragment implements View.OnC
     Response.ErrorListener ErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            loadwindows.dismiss();
             Tool.ShowError(activity, "", error.getMessage());
         }
     };
@@ -290,13 +291,16 @@ public class ScheduleManagementFragment extends BaseFragment implements View.OnC
                         relativeLayout_schedule_management_networkerror.setVisibility(View.GONE);
                     }
                     mineAdapter.notifyDataSetChanged();
-                    // Reached only when parsing succeeds. A JSONException or a failed reply leaves
-                    // the dialog showing.
+                    // Reached only when parsing succeeds. A JSONException or a failed reply
+                    // dismisses the dialog in its own branch.
                     loadwindows.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mineAdapter.notifyDataSetChanged();
+                    loadwindows.dismiss();
                 }
             } else {
+                loadwindows.dismiss();
                 Tool.ShowError(activity, rh.getErrorCode(), rh.getErrorMessage());
             }
         }
