@@ -117,6 +117,7 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
 
         // Cached rows are shown first so the list is filled before the network reply arrives.
         boolean hasTeams = TeamsInfoDataBase.getInstance(mActivity).hasTeamsList(loginUserInfo.getUser_guid());
+        mList.clear();
         if (hasTeams) {
             mList.addAll(TeamsInfoDataBase.getInstance(mActivity).getWithGuid(loginUserInfo.getUser_guid()));
             setTeamsListSort();
@@ -138,9 +139,14 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.action.hzzq.UPDATE_VIEW_FRAGMENT_TEAMS_LIST");
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(mActivity);
-        // The receiver is registered here with no matching unregister in this class, so it lives
-        // as long as the manager keeps it.
+        // The receiver is registered here and unregistered in onDestroyView.
         mLocalBroadcastManager.registerReceiver(mReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
     }
 
     /**
