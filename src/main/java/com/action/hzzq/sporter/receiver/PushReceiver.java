@@ -30,6 +30,8 @@ import com.action.hzzq.sporter.greendao.TeamsInfo;
 import com.action.hzzq.sporter.service.MainService;
 import com.action.hzzq.sporter.util.Tool;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -326,11 +328,21 @@ public class PushReceiver extends BroadcastReceiver {
 	public boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-		String currentPackageName = cn.getPackageName();
-		if (!TextUtils.isEmpty(currentPackageName)
-				&& currentPackageName.equals(context.getPackageName())) {
-			return true;
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo process : processes) {
+			if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+					|| process.pkgList == null) {
+				continue;
+			}
+			for (String currentPackageName : process.pkgList) {
+				if (!TextUtils.isEmpty(currentPackageName)
+						&& currentPackageName.equals(context.getPackageName())) {
+					return true;
+				}
+			}
 		}
 
 		return false;
