@@ -151,8 +151,8 @@ public class DownloadService extends Service
         super.onCreate();
         try
         {
-            // The list comes from a reflective call. Any failure is swallowed and leaves downloads
-            // null.
+            // The list comes from a reflective call. Any failure is swallowed and a plain empty
+            // list is used instead.
             downloads = (ArrayList)Class.forName("com.google.android.collect.Lists").getMethod("newArrayList", new Class[0]).invoke(null, new Object[0]);
         }
         catch (ClassNotFoundException ex3)
@@ -171,6 +171,8 @@ public class DownloadService extends Service
         {
         }
         catch (InvocationTargetException ex8) {}
+        if (downloads == null)
+            downloads = new ArrayList();
         mObserver = new DownloadObserver(this);
         // Observes the download URI and its descendants. onDestroy unregisters the observer.
         getContentResolver().registerContentObserver(Downloads.CONTENT_URI, true, mObserver);
