@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Issue 5: log in, third-party log in, register with the profile pages, find and change password, log out. */
+/** Log in, third-party log in, register with the profile pages, find and change password, log out. */
 public class AccountTest extends AppHarness {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import server.Store;
 
-/** J1 start and home page, J2 left menu (logged out). */
+/** The start and home page, the left menu (logged out). */
 public class StartTest extends AppHarness {
 
     @Test

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 
 import server.Store;
 
-/** J13 contacts, J14 search → user page → apply → power compare, J15 scanning a user's QR code. */
+/** Contacts, search → user page → apply → power compare, scanning a user's QR code. */
 public class ContactsTest extends AppHarness {
 
     private Store.User user(String phone, String name, String city) {

@@ -43,7 +43,7 @@ import server.Store;
 /** Events: the hot and nearby lists, search, the details screen and its five pages. */
 public class EventsTest extends AppHarness {
 
-    /** J22: hot list newest first, paging on and refreshing; nearby list; search by name. */
+    /** Hot list newest first, paging on and refreshing; nearby list; search by name. */
     @Test
     public void hotAndNearbyListsPageAndSearch() {
         Store db = server.data();
@@ -85,7 +85,7 @@ public class EventsTest extends AppHarness {
         assertEquals("城西杯", names(nearList).get(1));
     }
 
-    /** J23: B opens an event from the hot list, reads it, joins alone, favours it, leaves; then joins another with a team. */
+    /** B opens an event from the hot list, reads it, joins alone, favours it, leaves; then joins another with a team. */
     @Test
     public void joinFavouriteAndLeaveFromTheDetails() {
         Store db = server.data();

@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 
 import server.Store;
 
-/** J9: the personal folder from the left menu: its three grids, picking and uploading, viewing, deleting. */
+/** The personal folder from the left menu: its three grids, picking and uploading, viewing, deleting. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalFolderTest extends AppHarness {
 

@@ -58,7 +58,7 @@ import java.util.List;
 
 import server.Store;
 
-/** J29 posts of an event or team and their details, J30 the circle page, J31 publishing a post. */
+/** Posts of an event or team and their details, the circle page, publishing a post. */
 public class ForumTest extends AppHarness {
     private Store.User a, b;
     private Store.Team team;

@@ -55,7 +55,7 @@ import java.util.List;
 
 import server.Store;
 
-/** News (J16) and push payloads (J17): A uses the app, B acts through the server as his own app would. */
+/** News and push payloads: A uses the app, B acts through the server as his own app would. */
 public class NewsTest extends AppHarness {
 
     private Store.User a, b;

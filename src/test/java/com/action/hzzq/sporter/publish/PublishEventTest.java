@@ -46,7 +46,7 @@ import java.util.function.Consumer;
 
 import server.Store;
 
-/** Jobs J24–J27: publish an event, manage and edit it, its entrants and invites, its notices. */
+/** Publish an event, manage and edit it, its entrants and invites, its notices. */
 public class PublishEventTest extends AppHarness {
 
     private Store.User a;

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
 
-/** Job J28: a group's schedule, its scores and the event's agenda page (on a tall phone: whole rounds in view). */
+/** A group's schedule, its scores and the event's agenda page (on a tall phone: whole rounds in view). */
 @Config(qualifiers = "h1200dp")
 public class ScheduleTest extends AppHarness {
 
