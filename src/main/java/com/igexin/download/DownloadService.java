@@ -34,41 +34,41 @@ public class DownloadService extends Service
     static boolean sDebug = false;
 
     // Returns the previous string if the cursor column still holds the same characters, avoiding a new allocation.
-    private String readString(final String s, final Cursor cursor, final String s2)
+    private String readString(final String previous, final Cursor cursor, final String column)
     {
-        final int columnIndexOrThrow = cursor.getColumnIndexOrThrow(s2);
-        String s3;
+        final int columnIndex = cursor.getColumnIndexOrThrow(column);
+        String value;
         // With no previous value there is nothing to compare, so the column is read directly.
-        if (s == null)
-            s3 = cursor.getString(columnIndexOrThrow);
+        if (previous == null)
+            value = cursor.getString(columnIndex);
         else
         {
             // mCopyBuffer and mBuffer are shared fields, so calls to readString must not overlap.
             if (mCopyBuffer == null)
                 mCopyBuffer = new CharArrayBuffer(128);
-            cursor.copyStringToBuffer(columnIndexOrThrow, mCopyBuffer);
+            cursor.copyStringToBuffer(columnIndex, mCopyBuffer);
             final int sizeCopied = mCopyBuffer.sizeCopied;
             // Only a string of equal length can be reused. Any other length allocates a fresh
             // string.
-            if (sizeCopied == s.length())
+            if (sizeCopied == previous.length())
             {
                 if (mBuffer == null || mBuffer.sizeCopied < sizeCopied)
                     mBuffer = new CharArrayBuffer(sizeCopied);
-                final char[] data = mBuffer.data;
-                final char[] data2 = mCopyBuffer.data;
-                s.getChars(0, sizeCopied, data, 0);
+                final char[] previousChars = mBuffer.data;
+                final char[] copied = mCopyBuffer.data;
+                previous.getChars(0, sizeCopied, previousChars, 0);
                 // The first differing character ends the loop and returns a new string. A full
                 // match returns the old instance.
                 for (int i = sizeCopied - 1; i >= 0; --i)
                 {
-                    if (data[i] != data2[i])
-                        return new String(data2, 0, sizeCopied);
+                    if (previousChars[i] != copied[i])
+                        return new String(copied, 0, sizeCopied);
                 }
-                return s;
+                return previous;
             }
-            s3 = cursor.getString(columnIndexOrThrow);
+            value = cursor.getString(columnIndex);
         }
-        return s3;
+        return value;
     }
 
     @Override
@@ -78,9 +78,9 @@ public class DownloadService extends Service
         throw new UnsupportedOperationException("Cannot bind to Download Manager Service");
     }
 
-    final void deleteDownload(final int n)
+    final void deleteDownload(final int index)
     {
-        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(index);
         // A row in status 192, the status this service writes when it starts a thread, is only
         // relabelled 490. Its file is not deleted here.
         if (downloadInfo.mStatus == 192)
@@ -90,27 +90,27 @@ public class DownloadService extends Service
             new File(downloadInfo.mFileName).delete();
         }
         // The entry is removed whichever branch ran, and later indices move down by one.
-        downloads.remove(n);
+        downloads.remove(index);
     }
 
-    private boolean isMimeSupported(final String s)
+    private boolean isMimeSupported(final String mimeType)
     {
         // This always returns true, which makes needsMediaScan always false.
         return true;
     }
 
-    final void insertDownload(final Cursor cursor, final int n, final boolean b, final boolean b2, final long n2)
+    final void insertDownload(final Cursor cursor, final int index, final boolean networkAvailable, final boolean networkRoaming, final long now)
     {
-        final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("status");
-        final int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("numfailed");
+        final int statusColumn = cursor.getColumnIndexOrThrow("status");
+        final int numFailedColumn = cursor.getColumnIndexOrThrow("numfailed");
         // The "method" column packs the retry delay in the low 28 bits and the redirect count in the high bits.
-        final int int1 = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
+        final int method = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
         // Example: a method value of 0x30000005 gives a retry delay of 5 and a redirect count of
         // 3. The shift is signed, so if the top bit is set the redirect count comes out negative.
-        final DownloadInfo downloadInfo = new DownloadInfo(cursor.getInt(cursor.getColumnIndexOrThrow("_id")), cursor.getString(cursor.getColumnIndexOrThrow("uri")), cursor.getInt(cursor.getColumnIndexOrThrow("no_integrity")) == 1, cursor.getString(cursor.getColumnIndexOrThrow("hint")), cursor.getString(cursor.getColumnIndexOrThrow("_data")), cursor.getString(cursor.getColumnIndexOrThrow("mimetype")), cursor.getInt(cursor.getColumnIndexOrThrow("destination")), cursor.getInt(cursor.getColumnIndexOrThrow("visibility")), cursor.getInt(cursor.getColumnIndexOrThrow("control")), cursor.getInt(columnIndexOrThrow), cursor.getInt(columnIndexOrThrow2), 0xFFFFFFF & int1, int1 >> 28, cursor.getLong(cursor.getColumnIndexOrThrow("lastmod")), cursor.getLong(cursor.getColumnIndexOrThrow("createmod")), cursor.getString(cursor.getColumnIndexOrThrow("extras")), cursor.getString(cursor.getColumnIndexOrThrow("cookiedata")), cursor.getString(cursor.getColumnIndexOrThrow("useragent")), cursor.getString(cursor.getColumnIndexOrThrow("referer")), cursor.getInt(cursor.getColumnIndexOrThrow("total_bytes")), cursor.getInt(cursor.getColumnIndexOrThrow("current_bytes")), cursor.getString(cursor.getColumnIndexOrThrow("etag")), cursor.getString(cursor.getColumnIndexOrThrow("data_1")), cursor.getString(cursor.getColumnIndexOrThrow("data_2")), cursor.getString(cursor.getColumnIndexOrThrow("data_3")), cursor.getString(cursor.getColumnIndexOrThrow("data_4")), cursor.getString(cursor.getColumnIndexOrThrow("data_5")), cursor.getString(cursor.getColumnIndexOrThrow("data_6")), cursor.getString(cursor.getColumnIndexOrThrow("data_7")), cursor.getString(cursor.getColumnIndexOrThrow("data_8")), cursor.getString(cursor.getColumnIndexOrThrow("data_9")), cursor.getLong(cursor.getColumnIndexOrThrow("data_10")), cursor.getInt(cursor.getColumnIndexOrThrow("iswebicon")), cursor.getInt(cursor.getColumnIndexOrThrow("scanned")) == 1);
-        this.downloads.add(n, downloadInfo);
+        final DownloadInfo downloadInfo = new DownloadInfo(cursor.getInt(cursor.getColumnIndexOrThrow("_id")), cursor.getString(cursor.getColumnIndexOrThrow("uri")), cursor.getInt(cursor.getColumnIndexOrThrow("no_integrity")) == 1, cursor.getString(cursor.getColumnIndexOrThrow("hint")), cursor.getString(cursor.getColumnIndexOrThrow("_data")), cursor.getString(cursor.getColumnIndexOrThrow("mimetype")), cursor.getInt(cursor.getColumnIndexOrThrow("destination")), cursor.getInt(cursor.getColumnIndexOrThrow("visibility")), cursor.getInt(cursor.getColumnIndexOrThrow("control")), cursor.getInt(statusColumn), cursor.getInt(numFailedColumn), 0xFFFFFFF & method, method >> 28, cursor.getLong(cursor.getColumnIndexOrThrow("lastmod")), cursor.getLong(cursor.getColumnIndexOrThrow("createmod")), cursor.getString(cursor.getColumnIndexOrThrow("extras")), cursor.getString(cursor.getColumnIndexOrThrow("cookiedata")), cursor.getString(cursor.getColumnIndexOrThrow("useragent")), cursor.getString(cursor.getColumnIndexOrThrow("referer")), cursor.getInt(cursor.getColumnIndexOrThrow("total_bytes")), cursor.getInt(cursor.getColumnIndexOrThrow("current_bytes")), cursor.getString(cursor.getColumnIndexOrThrow("etag")), cursor.getString(cursor.getColumnIndexOrThrow("data_1")), cursor.getString(cursor.getColumnIndexOrThrow("data_2")), cursor.getString(cursor.getColumnIndexOrThrow("data_3")), cursor.getString(cursor.getColumnIndexOrThrow("data_4")), cursor.getString(cursor.getColumnIndexOrThrow("data_5")), cursor.getString(cursor.getColumnIndexOrThrow("data_6")), cursor.getString(cursor.getColumnIndexOrThrow("data_7")), cursor.getString(cursor.getColumnIndexOrThrow("data_8")), cursor.getString(cursor.getColumnIndexOrThrow("data_9")), cursor.getLong(cursor.getColumnIndexOrThrow("data_10")), cursor.getInt(cursor.getColumnIndexOrThrow("iswebicon")), cursor.getInt(cursor.getColumnIndexOrThrow("scanned")) == 1);
+        this.downloads.add(index, downloadInfo);
         // Network use must be allowed. A row whose data_9 is "wifi" also needs a wifi connection.
-        if (downloadInfo.canUseNetwork(b, b2) && (!"wifi".equals(downloadInfo.mData9) || NetworkHelper.isWifiConnected(this)) && downloadInfo.isReadyToStart(n2))
+        if (downloadInfo.canUseNetwork(networkAvailable, networkRoaming) && (!"wifi".equals(downloadInfo.mData9) || NetworkHelper.isWifiConnected(this)) && downloadInfo.isReadyToStart(now))
         {
             // When no slot is free, the row is marked 190 and written back, but only if it is not
             // already 190.
@@ -138,9 +138,9 @@ public class DownloadService extends Service
             else if (downloadInfo.mStatus != 190)
             {
                 downloadInfo.mStatus = 190;
-                final ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("status", Integer.valueOf(downloadInfo.mStatus));
-                this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues2, null, null);
+                final ContentValues contentValues = new ContentValues();
+                contentValues.put("status", Integer.valueOf(downloadInfo.mStatus));
+                this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues, null, null);
             }
         }
     }
@@ -155,22 +155,22 @@ public class DownloadService extends Service
             // list is used instead.
             downloads = (ArrayList)Class.forName("com.google.android.collect.Lists").getMethod("newArrayList", new Class[0]).invoke(null, new Object[0]);
         }
-        catch (ClassNotFoundException ex3)
+        catch (ClassNotFoundException e)
         {
         }
-        catch (SecurityException ex4)
+        catch (SecurityException e)
         {
         }
-        catch (NoSuchMethodException ex5)
+        catch (NoSuchMethodException e)
         {
         }
-        catch (IllegalArgumentException ex6)
+        catch (IllegalArgumentException e)
         {
         }
-        catch (IllegalAccessException ex7)
+        catch (IllegalAccessException e)
         {
         }
-        catch (InvocationTargetException ex8) {}
+        catch (InvocationTargetException e) {}
         if (downloads == null)
             downloads = new ArrayList();
         mObserver = new DownloadObserver(this);
@@ -190,16 +190,15 @@ public class DownloadService extends Service
     }
 
     @Override
-    public void onStart(final Intent intent, final int n)
+    public void onStart(final Intent intent, final int startId)
     {
-        super.onStart(intent, n);
+        super.onStart(intent, startId);
         startDownloadThread();
     }
 
     final void startDownloadThread()
     {
-        final DownloadService downloadService = this;
-        synchronized (downloadService)
+        synchronized (this)
         {
             // The flag is set on every call. A new UpdateThread is created only when mUpdateThread
             // is null.
@@ -217,44 +216,44 @@ public class DownloadService extends Service
      * failures, or when the restart time has passed. Example: restart time 10500 and now 10000
      * give 500.
      */
-    private long getRetryDelay(final int n, final long n2)
+    private long getRetryDelay(final int index, final long now)
     {
-        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
-        long n3;
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(index);
+        long delay;
         if (Downloads.isStatusCompleted(downloadInfo.mStatus))
-            n3 = -1L;
+            delay = -1L;
         else if (downloadInfo.mStatus != 193)
-            n3 = 0L;
+            delay = 0L;
         else if (downloadInfo.mNumFailed == 0)
-            n3 = 0L;
+            delay = 0L;
         else
         {
             final long restartTime = downloadInfo.restartTime();
-            if (restartTime <= n2)
-                n3 = 0L;
+            if (restartTime <= now)
+                delay = 0L;
             else
-                n3 = restartTime - n2;
+                delay = restartTime - now;
         }
-        return n3;
+        return delay;
     }
 
     // True when fewer than the given number of downloads are currently running.
-    private boolean hasFreeSlot(final int n)
+    private boolean hasFreeSlot(final int limit)
     {
         // Counts rows in status 192 in the provider, not threads in this process. A null cursor
         // counts as no free slot. Example: with a limit of 3 and 3 such rows, this returns false.
-        final Cursor query = getContentResolver().query(Downloads.CONTENT_URI, new String[]{"_id"}, "status == '192'", null, null);
-        boolean b;
-        if (query != null)
+        final Cursor cursor = getContentResolver().query(Downloads.CONTENT_URI, new String[]{"_id"}, "status == '192'", null, null);
+        boolean free;
+        if (cursor != null)
         {
-            b = (query.getCount() < n);
-            query.close();
+            free = (cursor.getCount() < limit);
+            cursor.close();
         }
         else
         {
-            b = false;
+            free = false;
         }
-        return b;
+        return free;
     }
 
     final boolean hasMediaScanner()
@@ -262,17 +261,16 @@ public class DownloadService extends Service
         return mMediaScanner != null;
     }
 
-    final boolean hasCompletionNotification(final int n)
+    final boolean hasCompletionNotification(final int index)
     {
-        return ((DownloadInfo)downloads.get(n)).hasCompletionNotification();
+        return ((DownloadInfo)downloads.get(index)).hasCompletionNotification();
     }
 
-    private boolean mediaScan(final Cursor cursor, final int n)
+    private boolean mediaScan(final Cursor cursor, final int index)
     {
-        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
-        final DownloadService obj = this;
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(index);
         // Uses the same lock as startDownloadThread.
-        synchronized (obj)
+        synchronized (this)
         {
             if (this.mMediaScanner != null)
             {
@@ -291,32 +289,32 @@ public class DownloadService extends Service
                     }
                     return true;
                 }
-                catch (SecurityException ex5) {}
-                catch (NoSuchMethodException ex6) {}
-                catch (IllegalArgumentException ex7) {}
-                catch (IllegalAccessException ex8) {}
-                catch (InvocationTargetException ex9) {}
-                catch (Exception ex2) {}
+                catch (SecurityException e) {}
+                catch (NoSuchMethodException e) {}
+                catch (IllegalArgumentException e) {}
+                catch (IllegalAccessException e) {}
+                catch (InvocationTargetException e) {}
+                catch (Exception e) {}
             }
             return false;
         }
     }
 
-    final boolean needsMediaScan(final int n)
+    final boolean needsMediaScan(final int index)
     {
-        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(index);
         return !downloadInfo.mMediaScanned && downloadInfo.mDestination == 0 && Downloads.isStatusSuccess(downloadInfo.mStatus) && !isMimeSupported(downloadInfo.mMimeType);
     }
 
     /**
-     * Refreshes the entry at index n in place. String fields go through readString so unchanged
+     * Refreshes the entry at that index in place. String fields go through readString so unchanged
      * values keep their instances.
      */
-    final void updateDownload(final Cursor cursor, final int n, final boolean b, final boolean b2, final long n2)
+    final void updateDownload(final Cursor cursor, final int index, final boolean networkAvailable, final boolean networkRoaming, final long now)
     {
-        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(n);
-        final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("status");
-        final int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("numfailed");
+        final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(index);
+        final int statusColumn = cursor.getColumnIndexOrThrow("status");
+        final int numFailedColumn = cursor.getColumnIndexOrThrow("numfailed");
         downloadInfo.mId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
         downloadInfo.mUri = readString(downloadInfo.mUri, cursor, "uri");
         downloadInfo.mNoIntegrity = (cursor.getInt(cursor.getColumnIndexOrThrow("no_integrity")) == 1);
@@ -330,12 +328,12 @@ public class DownloadService extends Service
         {
             downloadInfo.mControl = cursor.getInt(cursor.getColumnIndexOrThrow("control"));
         }
-        downloadInfo.mStatus = cursor.getInt(columnIndexOrThrow);
-        downloadInfo.mNumFailed = cursor.getInt(columnIndexOrThrow2);
-        int retryAfter = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
-        downloadInfo.mRetryAfter = (0xFFFFFFF & retryAfter);
+        downloadInfo.mStatus = cursor.getInt(statusColumn);
+        downloadInfo.mNumFailed = cursor.getInt(numFailedColumn);
+        int method = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
+        downloadInfo.mRetryAfter = (0xFFFFFFF & method);
         // Uses the same bit packing as insertDownload.
-        downloadInfo.mRedirectCount = (retryAfter >> 28);
+        downloadInfo.mRedirectCount = (method >> 28);
         downloadInfo.mLastMod = cursor.getLong(cursor.getColumnIndexOrThrow("lastmod"));
         downloadInfo.mCreateMod = cursor.getLong(cursor.getColumnIndexOrThrow("createmod"));
         downloadInfo.mCookies = readString(downloadInfo.mCookies, cursor, "cookiedata");
@@ -346,7 +344,7 @@ public class DownloadService extends Service
         downloadInfo.mCurrentBytes = cursor.getInt(cursor.getColumnIndexOrThrow("current_bytes"));
         downloadInfo.mETag = readString(downloadInfo.mETag, cursor, "etag");
         // Uses isReadyToRestart, whereas insertDownload uses isReadyToStart.
-        if (downloadInfo.canUseNetwork(b, b2) && (!"wifi".equals(downloadInfo.mData9) || NetworkHelper.isWifiConnected(this)) && downloadInfo.isReadyToRestart(n2))
+        if (downloadInfo.canUseNetwork(networkAvailable, networkRoaming) && (!"wifi".equals(downloadInfo.mData9) || NetworkHelper.isWifiConnected(this)) && downloadInfo.isReadyToRestart(now))
         {
             if (hasFreeSlot(SdkDownLoader.maxConcurrentDownloads))
             {
@@ -367,9 +365,9 @@ public class DownloadService extends Service
             else if (downloadInfo.mStatus != 190)
             {
                 downloadInfo.mStatus = 190;
-                final ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("status", Integer.valueOf(downloadInfo.mStatus));
-                this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues2, null, null);
+                final ContentValues contentValues = new ContentValues();
+                contentValues.put("status", Integer.valueOf(downloadInfo.mStatus));
+                this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues, null, null);
             }
         }
     }
