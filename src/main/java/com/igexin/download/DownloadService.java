@@ -83,8 +83,8 @@ public class DownloadService extends Service
         final DownloadInfo downloadInfo = (DownloadInfo)downloads.get(index);
         // A row in status 192, the status this service writes when it starts a thread, is only
         // relabelled 490. Its file is not deleted here.
-        if (downloadInfo.mStatus == 192)
-            downloadInfo.mStatus = 490;
+        if (downloadInfo.mStatus == Downloads.STATUS_RUNNING)
+            downloadInfo.mStatus = Downloads.STATUS_CANCELED;
         else if (downloadInfo.mDestination != 0 && downloadInfo.mFileName != null)
         {
             new File(downloadInfo.mFileName).delete();
@@ -120,9 +120,9 @@ public class DownloadService extends Service
                 {
                     // Status 192 is written only when it changes, to avoid a redundant provider
                     // update.
-                    if (downloadInfo.mStatus != 192)
+                    if (downloadInfo.mStatus != Downloads.STATUS_RUNNING)
                     {
-                        downloadInfo.mStatus = 192;
+                        downloadInfo.mStatus = Downloads.STATUS_RUNNING;
                         final ContentValues contentValues = new ContentValues();
                         contentValues.put("status", Integer.valueOf(downloadInfo.mStatus));
                         this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues, null, null);
@@ -135,9 +135,9 @@ public class DownloadService extends Service
                     downloadInfo.mNotice = false;
                 }
             }
-            else if (downloadInfo.mStatus != 190)
+            else if (downloadInfo.mStatus != Downloads.STATUS_PENDING)
             {
-                downloadInfo.mStatus = 190;
+                downloadInfo.mStatus = Downloads.STATUS_PENDING;
                 final ContentValues contentValues = new ContentValues();
                 contentValues.put("status", Integer.valueOf(downloadInfo.mStatus));
                 this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues, null, null);
@@ -222,7 +222,7 @@ public class DownloadService extends Service
         long delay;
         if (Downloads.isStatusCompleted(downloadInfo.mStatus))
             delay = -1L;
-        else if (downloadInfo.mStatus != 193)
+        else if (downloadInfo.mStatus != Downloads.STATUS_RUNNING_PAUSED)
             delay = 0L;
         else if (downloadInfo.mNumFailed == 0)
             delay = 0L;
@@ -352,7 +352,7 @@ public class DownloadService extends Service
                 {
                     // Unlike insertDownload, this writes status 192 to the provider every time it
                     // starts a thread, even if the row already holds 192.
-                    downloadInfo.mStatus = 192;
+                    downloadInfo.mStatus = Downloads.STATUS_RUNNING;
                     final ContentValues contentValues = new ContentValues();
                     contentValues.put("status", Integer.valueOf(downloadInfo.mStatus));
                     this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues, null, null);
@@ -362,9 +362,9 @@ public class DownloadService extends Service
                     downloadInfo.mNotice = false;
                 }
             }
-            else if (downloadInfo.mStatus != 190)
+            else if (downloadInfo.mStatus != Downloads.STATUS_PENDING)
             {
-                downloadInfo.mStatus = 190;
+                downloadInfo.mStatus = Downloads.STATUS_PENDING;
                 final ContentValues contentValues = new ContentValues();
                 contentValues.put("status", Integer.valueOf(downloadInfo.mStatus));
                 this.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, downloadInfo.mId), contentValues, null, null);
