@@ -79,7 +79,7 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
     private Bundle bundle = new Bundle();
     private LocalBroadcastManager mLocalBroadcastManager;
     private ActionDetailsPagerAdapter mAdapter;
-    private int pagerArg = 2;
+    private int pagerArg = MAIN_ADD;
     private String activity_id, match_type, creator_guid, creator_nick_name, creator_logo, activity_name, sport_name, activity_logo, activity_is_need2check, activity_content;
     private String activity_type, is_member, is_fav, is_modify, fav_num, is_offical, statistics_url, activity_need_proof, need_idcard, need_insurance, need_studentid, need_other;
     private String activity_start_time, activity_deadline, activity_end_time, activity_city, activity_address, activity_max_num, min_age, max_age, activity_status;
