@@ -220,7 +220,7 @@ public class ScheduleTest extends AppHarness {
         ListView matches = (ListView) edit.findViewById(R.id.listview_schedule_agenda_list);
         row(matches, 1).findViewById(R.id.relativeLayout_scheduleaddgroup_item_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the match deleted", () -> group.matches.size() == 3);
+        waitUntil("the match deleted", () -> group.matches.size() == 3 && matches.getCount() - matches.getFooterViewsCount() == 1);
         edit.findViewById(R.id.ib_editscheduledetails_right).performClick();
         waitUntil("the schedule saved", edit::isFinishing);
         assertEquals("3", group.matches.get(2).homeScore);
