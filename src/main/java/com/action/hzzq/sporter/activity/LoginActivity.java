@@ -413,7 +413,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     loginUserInfo.setUser_role(jo.getString("user_role"));
                     loginUserInfo.setGetui_clientid(PushManager.getInstance().getClientid(activity));
                     loginUserInfo.setPhonenumber(editText_login_phone.getText().toString());
-                    loginUserInfo.setPassword(editText_login_passerword.getText().toString());
                     loginUserInfo.setAdd_timestamp(Tool.getTime());
                     LoginUserInfoDataBase.getInstance(activity).add(loginUserInfo);
                     getUserData();

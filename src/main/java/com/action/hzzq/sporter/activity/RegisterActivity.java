@@ -326,7 +326,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					loginUserInfo.setUser_role(jo.getString("user_role"));
 					loginUserInfo.setGetui_clientid(PushManager.getInstance().getClientid(mActivity));
 					loginUserInfo.setPhonenumber(phoneNumber);
-					loginUserInfo.setPassword(password);
 					loginUserInfo.setAdd_timestamp(Tool.getTime());
 					LoginUserInfoDataBase.getInstance(mActivity).add(loginUserInfo);
 					getUserData();

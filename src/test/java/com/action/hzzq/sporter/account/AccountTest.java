@@ -54,6 +54,7 @@ public class AccountTest extends AppHarness {
         login(main, "13800138001", "secret1");
 
         assertEquals("张三", LoginUserInfoDataBase.getInstance(main).getUserInfo().getNickname());
+        assertNull(LoginUserInfoDataBase.getInstance(main).getUserInfo().getPassword());
         assertEquals("李四", FriendsInfoDataBase.getInstance(main).getWithGuid(zhang.guid).get(0).getNickname());
         assertEquals("晨跑队", TeamsInfoDataBase.getInstance(main).getWithGuid(zhang.guid).get(0).getTeam_name());
         assertEquals(PushManager.getInstance().getClientid(main), zhang.clientid);
@@ -161,6 +162,7 @@ public class AccountTest extends AppHarness {
         click(register, R.id.button_register_enter);
         waitUntil("the offer to fill in the profile", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("用户9003", menuText(main));
+        assertNull(LoginUserInfoDataBase.getInstance(main).getUserInfo().getPassword());
         yes(ShadowAlertDialog.getLatestAlertDialog());
 
         PerfectInformationPageOneActivity one = follow(register, PerfectInformationPageOneActivity.class);
